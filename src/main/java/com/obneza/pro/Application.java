@@ -1,0 +1,58 @@
+package com.obneza.pro;
+
+import android.database.Cursor;
+
+import com.flurry.android.FlurryAgent;
+import com.obneza.pro.storage.AppPreferences;
+import com.obneza.pro.dao.DealDao;
+
+import org.droidparts.a_2;
+import org.droidparts.annotation.inject.InjectDependency;
+import org.droidparts.i.f;
+
+public class Application extends a_2 {
+
+	private static Cursor currentCursor;
+
+	public static Cursor getCurrentCursor() {
+		return currentCursor;
+	}
+
+	public static void setCurrentCursor(Cursor c) {
+		Application.currentCursor = c;
+		if (c != null && c.isBeforeFirst()) {
+			c.moveToFirst();
+		}
+	}
+
+	public static void moveCursorTo(int pos) {
+		if (currentCursor != null) {
+			currentCursor.moveToPosition(pos);
+		}
+	}
+
+	@InjectDependency
+	private DealDao dealManager;
+
+	@InjectDependency
+	private AppPreferences prefsManager;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		registerGcm();
+		
+		new FlurryAgent.Builder().build(this, getString(R.string.flurry_key));
+
+		dealManager.deleteObsolete();
+	}
+
+	// registers with GCM only when no registration id is stored yet
+	private void registerGcm() {
+		if (f.b(com.google.android.gcm.b.c(this))) {
+			com.google.android.gcm.b.a(this, "YOUR_GCM_SENDER_ID");
+		}
+	}
+
+}

@@ -1,0 +1,84 @@
+package com.obneza.pro;
+
+import android.content.Context;
+
+import com.obneza.pro.model.UserProfile;
+import com.obneza.pro.storage.AppPreferences;
+import com.obneza.pro.storage.DatabaseHelper;
+import com.obneza.pro.dao.DealDao;
+import com.obneza.pro.util.ActionCounter;
+import com.obneza.pro.util.DialogFactory;
+import com.obneza.pro.util.LoginActivity;
+import com.obneza.pro.util.image.ImageFetcher;
+
+import org.droidparts.b_2;
+
+public class DependencyProvider extends b_2 {
+
+	private LoginActivity restClient;
+
+	private ImageFetcher imageFetcher;
+
+	private DealDao dealManager;
+
+	private final AppPreferences prefsManager;
+
+	private final DatabaseHelper openHelper;
+
+	private ActionCounter dealInteractionsSubmitter;
+
+	public DependencyProvider(Context ctx) {
+		super(ctx);
+		openHelper = new DatabaseHelper(ctx);
+		prefsManager = new AppPreferences(ctx);
+	}
+
+	@Override
+	public DatabaseHelper getDBOpenHelper() {
+		return openHelper;
+	}
+
+	public AppPreferences getPrefsManager() {
+		return prefsManager;
+	}
+
+	public LoginActivity getRESTClient(Context ctx) {
+		if (restClient == null) {
+			restClient = new LoginActivity(ctx);
+			restClient.setAccount(prefsManager.getAccount());
+		}
+		return restClient;
+	}
+
+	public ImageFetcher getImageFetcher(Context ctx) {
+		if (imageFetcher == null) {
+			imageFetcher = new ImageFetcher(ctx);
+			imageFetcher.setImageSize(120);
+		}
+		return imageFetcher;
+	}
+
+	public DealDao getDealManager(Context ctx) {
+		if (dealManager == null) {
+			dealManager = new DealDao(ctx);
+			dealManager.applySettings(getPrefsManager());
+		}
+		return dealManager;
+	}
+
+	public ActionCounter getDealInteractionsSubmitter(Context ctx) {
+		if (dealInteractionsSubmitter == null) {
+			dealInteractionsSubmitter = new ActionCounter(ctx);
+		}
+		return dealInteractionsSubmitter;
+	}
+
+	public DialogFactory getDialogFactory(Context ctx) {
+		return new DialogFactory(ctx);
+	}
+
+	public UserProfile getUserProfile() {
+		return prefsManager.getUserProfile();
+	}
+
+}

@@ -1,0 +1,56 @@
+package com.obneza.pro;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gcm.a;
+import com.obneza.pro.network.SearchTask;
+import com.obneza.pro.storage.AppPreferences;
+import com.obneza.pro.util.Notifier;
+
+import org.droidparts.c_2;
+import org.droidparts.i.d;
+import org.droidparts.i.f;
+
+public class GCMIntentService extends a {
+
+	public GCMIntentService() {
+		super("YOUR_GCM_SENDER_ID");
+	}
+
+	private Notifier notifier;
+	private AppPreferences prefsManager;
+
+	@Override
+	protected void c(Context ctx, String registrationId) {
+		d.a("Registered: " + registrationId);
+		new SearchTask(ctx).execute();
+	}
+
+	@Override
+	protected void d(Context ctx, String registrationId) {
+		d.a("Unregistered: " + registrationId);
+		new SearchTask(ctx).execute();
+	}
+
+	@Override
+	protected void a(Context ctx, Intent intent) {
+		d.a("Message: " + f.a(intent.getExtras().keySet(), ", "));
+		if (notifier == null) {
+			notifier = new Notifier(ctx);
+			prefsManager = c_2.a(ctx, AppPreferences.class);
+		}
+		String message = intent.getStringExtra("message");
+		if (!f.a(message)) {
+			message = ctx.getString(R.string.got_new_deals);
+		}
+		notifier.show(message, prefsManager.isNotificationSound());
+		new SearchTask(ctx).execute();
+	}
+
+	@Override
+	protected void b(Context ctx, String mes) {
+		d.c("Error: " + mes);
+	}
+
+}

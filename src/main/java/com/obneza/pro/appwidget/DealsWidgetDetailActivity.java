@@ -1,0 +1,45 @@
+package com.obneza.pro.appwidget;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obneza.pro.Application;
+import com.obneza.pro.activity.deal.DealDetailActivity;
+
+import org.droidparts.i.d;
+
+public class DealsWidgetDetailActivity extends Activity {
+
+	public static PendingIntent createPendingIntent(Context ctx, long id) {
+		Intent intent = new Intent(ctx, DealsWidgetDetailActivity.class);
+		if (id > 0) {
+			intent.putExtra("id", id);
+		}
+		return PendingIntent.getActivity(ctx, (int) id, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		long id = getIntent().getExtras().getLong("id");
+		openDeal(id);
+		finish();
+	}
+
+	private void openDeal(long id) {
+		DealsRemoteViewsFactory rvf = new DealsRemoteViewsFactory(this);
+		if (rvf.hasDeal(id)) {
+			Application.setCurrentCursor(rvf.queryDeals().a());
+			Intent intent = DealDetailActivity.createIntent(this, id);
+			startActivity(intent);
+		} else {
+			d.d("No deal for id: " + id);
+		}
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.obneza.pro.fragment.deal;
+
+public interface DealOptionsListener extends DealSelectionListener {
+
+    void onRefresh();
+
+    void onSettings();
+
+}

@@ -1,0 +1,7 @@
+package com.obneza.pro.fragment.deal;
+
+public interface DealSelectionListener {
+
+	void onDealSelected(long dealId);
+
+}

@@ -1,0 +1,8 @@
+package com.obneza.pro.fragment.main;
+
+public interface ProfileListener {
+
+    void refreshProfile();
+
+    void openProfileSettings();
+}

@@ -1,0 +1,5 @@
+package com.obneza.pro.fragment.user;
+
+public interface OnSignInListener {
+    void bindUserInfo();
+}

@@ -1,0 +1,137 @@
+package com.obneza.pro.network;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import com.obneza.pro.R;
+import com.obneza.pro.task.account.LoginTask;
+import com.obneza.pro.storage.AppPreferences;
+import com.obneza.pro.dao.DealDao;
+import com.obneza.pro.util.LoginActivity;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.droidparts.a.a.a;
+import org.droidparts.annotation.inject.InjectDependency;
+import org.droidparts.concurrent.a.c;
+
+/**
+ * Base class with common functionality for all network-tasks.
+ *
+ * @param <Result> type of the result of task executions.
+ */
+public abstract class BaseRequestTask<Result> extends c<Result> {
+
+    @InjectDependency
+    protected LoginActivity restClient;
+
+    @InjectDependency
+    protected AppPreferences prefsManager;
+
+    @InjectDependency
+    protected DealDao dealManager;
+
+    private a host;
+
+    private ProgressDialog progressDialog;
+
+    private boolean loginRetried = false;
+
+    public BaseRequestTask(
+            Context ctx,
+            boolean showProgress,
+            org.droidparts.concurrent.a.b<Result> callback) {
+        super(ctx, callback);
+        setUp(ctx, showProgress);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        showProgress();
+    }
+
+    @Override
+    protected void a(Exception e) {
+        hideProgress();
+    }
+
+    @Override
+    protected void a(Result result) {
+        hideProgress();
+    }
+
+    /**
+     * Checks server response. Responses starting with "error" are thrown as exceptions;
+     * on "error:login" the account is logged in again once and the task is re-run.
+     *
+     * @return response message
+     */
+    protected String checkResponse(org.droidparts.g.a.c response) {
+        try {
+            String message = response.c.trim();
+            if (response.a == -1 && org.droidparts.i.f.b((CharSequence) message)) {
+                throw new org.droidparts.g.a.b(HttpsURLConnection.HTTP_FORBIDDEN, "login required");
+            }
+
+            if (message.toLowerCase().startsWith("error:login")) {
+                if (loginRetried) {
+                    throw new org.droidparts.g.a.b(HttpsURLConnection.HTTP_FORBIDDEN, "login required");
+                }
+                loginRetried = true;
+                try {
+                    new LoginTask(e(), prefsManager.getAccount(), null).login();
+                    d();
+                } catch (Exception e) {
+                    throw new org.droidparts.g.a.b(e);
+                }
+            }
+
+            if (message.toLowerCase().startsWith("error")) {
+                message = message.substring(6);
+                throw new org.droidparts.g.a.b(HttpsURLConnection.HTTP_BAD_REQUEST, message);
+            }
+            return message;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // helper methods
+
+    private void setUp(Context ctx, boolean showProgress) {
+        host = (ctx instanceof a ? (a) ctx : null);
+        if (showProgress && ctx instanceof Activity) {
+            progressDialog = new ProgressDialog(ctx);
+            progressDialog.setIndeterminate(true);
+            progressDialog.setMessage(ctx.getString(R.string.loading));
+            progressDialog.setCancelable(false);
+        } else {
+            progressDialog = null;
+        }
+    }
+
+    public void showProgress() {
+        if (host != null) {
+            host.c(true);
+        }
+        if (progressDialog != null) {
+            progressDialog.show();
+        }
+    }
+
+    public void hideProgress() {
+        if (host != null) {
+            host.c(false);
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,60 @@
+package com.obneza.pro.network;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.obneza.pro.util.CategoryUtil;
+
+import java.util.List;
+import java.util.Locale;
+
+import org.droidparts.annotation.inject.InjectSystemService;
+import org.droidparts.concurrent.a.b;
+import org.droidparts.concurrent.a.c;
+
+/**
+ * Find our current location from the last known network position.
+ */
+public class LocationTask extends c<String> {
+
+    @InjectSystemService
+    private LocationManager locationManager;
+
+    public LocationTask(Context ctx, b<String> callback) {
+        super(ctx, callback);
+    }
+
+    @Override
+    protected String d() {
+        return findLocation();
+    }
+
+    protected String findLocation() {
+        try {
+            String loc = "";
+            Location fineLoc = locationManager.getLastKnownLocation("network");
+            if (fineLoc != null) {
+                Geocoder gc = new Geocoder(e(), Locale.ENGLISH);
+                List<Address> ls = gc.getFromLocation(
+                        fineLoc.getLatitude(), fineLoc.getLongitude(), 1);
+                if (ls != null && ls.size() > 0) {
+                    Address address = ls.get(0);
+                    loc = CategoryUtil.formatLocation(e(),
+                            address.getCountryName(), address.getAdminArea(), address.getLocality());
+                }
+            }
+            return loc;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

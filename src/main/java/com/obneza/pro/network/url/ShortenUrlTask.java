@@ -1,0 +1,33 @@
+package com.obneza.pro.network.url;
+
+import android.content.Context;
+
+import com.obneza.pro.network.BaseRequestTask;
+
+import org.droidparts.concurrent.a.b;
+import org.droidparts.i.f;
+
+public class ShortenUrlTask extends BaseRequestTask {
+
+	private final String longUrl;
+
+	public ShortenUrlTask(Context context, b<String> listener,
+			String longUrl) {
+		super(context, false, listener);
+		this.longUrl = longUrl;
+	}
+
+	@Override
+	protected String loadInBackground() {
+		return shortenUrl();
+	}
+
+	protected String shortenUrl() {
+		String bitlyURL = String.format(
+				"http://api.bit.ly/v3/shorten?format=txt"
+						+ "&login=%s&apiKey=%s&longUrl=%s", "YOUR_BITLY_LOGIN",
+				"YOUR_BITLY_API_KEY", f.a(longUrl));
+		return restClient.c(bitlyURL).c;
+	}
+
+}

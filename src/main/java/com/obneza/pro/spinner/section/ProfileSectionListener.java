@@ -1,0 +1,7 @@
+package com.obneza.pro.spinner.section;
+
+public interface ProfileSectionListener {
+	
+	void onProfileSectionSelected(int position);
+
+}

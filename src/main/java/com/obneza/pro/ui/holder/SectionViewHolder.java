@@ -1,0 +1,30 @@
+package com.obneza.pro.ui.holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.obneza.pro.R;
+
+import java.util.ArrayList;
+
+import org.droidparts.annotation.inject.InjectView;
+import org.droidparts.i.b.g;
+
+public class SectionViewHolder extends org.droidparts.b.b.a {
+
+	public final ArrayList<CardViewHolder> rows = new ArrayList<>();
+
+	@InjectView(id = R.id.view_section)
+	private TextView sectionView;
+
+	public SectionViewHolder(View view) {
+		super(view);
+	}
+
+	public void setSection(String section) {
+		boolean hasSection = section != null;
+		sectionView.setText(hasSection ? section : "");
+		g.b(!hasSection, sectionView);
+	}
+
+}

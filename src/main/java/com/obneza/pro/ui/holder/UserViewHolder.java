@@ -1,0 +1,27 @@
+package com.obneza.pro.ui.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obneza.pro.R;
+
+import org.droidparts.annotation.inject.InjectView;
+
+public class UserViewHolder extends org.droidparts.b.b.a {
+
+	@InjectView(id = R.id.view_icon)
+	public ImageView iconView;
+
+	@InjectView(id = R.id.view_title)
+	public TextView titleView;
+	@InjectView(id = R.id.view_subtitle)
+	public TextView subtitleView;
+	@InjectView(id = R.id.view_score)
+	public TextView scoreView;
+
+	public UserViewHolder(View view) {
+		super(view);
+	}
+
+}

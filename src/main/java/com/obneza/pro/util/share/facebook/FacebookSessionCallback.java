@@ -1,0 +1,7 @@
+package com.obneza.pro.util.share.facebook;
+
+public interface FacebookSessionCallback {
+
+    public void onSession(com.a.a.d session);
+
+}
