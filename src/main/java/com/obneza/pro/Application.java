@@ -50,8 +50,8 @@ public class Application extends a_2 {
 
 	// registers with GCM only when no registration id is stored yet
 	private void registerGcm() {
-		if (f.b(com.google.android.gcm.b.c(this))) {
-			com.google.android.gcm.b.a(this, "YOUR_GCM_SENDER_ID");
+		if (f.b((CharSequence) com.google.android.gcm.GCMRegistrar.getRegistrationId(this))) {
+			com.google.android.gcm.GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
 		}
 	}
 

@@ -45,7 +45,7 @@ public class DependencyProvider extends b_2 {
 	public LoginActivity getRESTClient(Context ctx) {
 		if (restClient == null) {
 			restClient = new LoginActivity(ctx);
-			restClient.setAccount(prefsManager.getAccount());
+			restClient.setCredentials(prefsManager.getAccount());
 		}
 		return restClient;
 	}

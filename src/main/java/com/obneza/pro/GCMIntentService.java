@@ -8,7 +8,7 @@ import com.obneza.pro.network.SearchTask;
 import com.obneza.pro.storage.AppPreferences;
 import com.obneza.pro.util.Notifier;
 
-import org.droidparts.c_2;
+import org.droidparts.Injector;
 import org.droidparts.i.d;
 import org.droidparts.i.f;
 
@@ -38,7 +38,7 @@ public class GCMIntentService extends a {
 		d.a("Message: " + f.a(intent.getExtras().keySet(), ", "));
 		if (notifier == null) {
 			notifier = new Notifier(ctx);
-			prefsManager = c_2.a(ctx, AppPreferences.class);
+			prefsManager = Injector.getDependency(ctx, AppPreferences.class);
 		}
 		String message = intent.getStringExtra("message");
 		if (!f.a(message)) {

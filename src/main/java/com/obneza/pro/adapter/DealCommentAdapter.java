@@ -19,7 +19,7 @@ import java.util.Collection;
 
 import org.droidparts.annotation.inject.InjectDependency;
 import org.droidparts.b.c.a;
-import org.droidparts.c_2;
+import org.droidparts.Injector;
 import org.droidparts.i.b.b;
 import org.droidparts.i.b.g;
 
@@ -60,7 +60,7 @@ public class DealCommentAdapter extends a<Comment> {
 
 	@Override
 	public void a(Collection<Comment> comments) {
-		userProfile = c_2.a(getContext(), UserProfile.class);
+		userProfile = Injector.getDependency(getContext(), UserProfile.class);
 		super.a(comments);
 	}
 

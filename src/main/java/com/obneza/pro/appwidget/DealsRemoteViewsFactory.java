@@ -42,7 +42,7 @@ public class DealsRemoteViewsFactory extends org.droidparts.b.c.a<Deal> {
 	}
 
 	public boolean hasDeal(long id) {
-		return dealManager.read(id) != null;
+		return dealManager.b(id) != null;
 	}
 
 	public RemoteViews buildRow(int pos) {

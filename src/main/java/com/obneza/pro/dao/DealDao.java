@@ -211,6 +211,16 @@ public class DealDao extends c<Deal> {
 		return val;
 	}
 
+	public ArrayList<Deal> readAll(d<Deal> select) {
+		ArrayList<Deal> deals = new ArrayList<Deal>();
+		Cursor c = select.a();
+		while (c.moveToNext()) {
+			deals.add(readRow(c));
+		}
+		c.close();
+		return deals;
+	}
+
 	public int upsertAll(ArrayList<Deal> deals) {
 		int duplicateCount = 0;
 		i().beginTransaction();

@@ -7,6 +7,7 @@ import com.obneza.pro.model.FollowableUser;
 
 import org.droidparts.concurrent.a.b;
 import org.droidparts.h.a.a;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -22,11 +23,11 @@ public class UserProfileTask extends BaseRequestTask<FollowableUser> {
     }
 
     @Override
-    protected FollowableUser d() {
+    protected FollowableUser loadInBackground() throws JSONException {
         return loadProfile();
     }
 
-    protected FollowableUser loadProfile() {
+    protected FollowableUser loadProfile() throws JSONException {
         String url = ApiUrls.userInfoUrl(userId);
         JSONObject json = restClient.getJSONObject(url);
         a<FollowableUser> parser = new a<>(

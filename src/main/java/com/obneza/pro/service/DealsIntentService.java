@@ -14,11 +14,11 @@ import com.obneza.pro.util.ListSourceTagger;
 import com.obneza.pro.util.LoginActivity;
 
 import org.droidparts.annotation.inject.InjectDependency;
-import org.droidparts.c_2;
+import org.droidparts.Injector;
 import org.droidparts.concurrent.service.a;
 import org.json.JSONArray;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Fetches a list of Deals from the server and saves them to the database.
@@ -58,15 +58,15 @@ public class DealsIntentService extends a {
 
 	public static Bundle loadDeals(Context context, DealDao dealDao, String action, Bundle args) {
 		String url = buildUrl(dealDao, action, args);
-		JSONArray response = c_2.a(context, LoginActivity.class).a(url);
+		JSONArray response = Injector.getDependency(context, LoginActivity.class).getJSONArray(url);
 		if ("top_trending_deals".equals(action)) {
 			ContentValues cv = new ContentValues();
 			cv.put("is_trending", false);
 			dealDao.g().a(cv).a(); // Clear the trending flag on all deals.
 		}
 		DealParser dealParser = new DealParser(context);
-		List<Deal> retrievedDeals = dealParser.parseDeal(response);
-		List<Deal> taggedDeals = ListSourceTagger.tagDealsBySource(retrievedDeals, action, args);
+		ArrayList<Deal> retrievedDeals = dealParser.a(response);
+		ArrayList<Deal> taggedDeals = ListSourceTagger.tagDealsBySource(retrievedDeals, action, args);
 		int errorCount = dealDao.upsertAll(taggedDeals);
 		if (errorCount > 0) {
 			org.droidparts.i.d.d("errorCount: " + errorCount);

@@ -59,7 +59,7 @@ public class EditProfileActivity extends BaseFragmentActivity implements OnProfi
     public void onProfileSave(final UserProfile profile) {
         ErrorHandlingCallback<UserProfile> callback = new ErrorHandlingCallback<UserProfile>(this) {
             @Override
-            protected String runInBackground(UserProfile result) {
+            protected String successMessage(UserProfile result) {
                 // update the current user data
                 prefsManager.setUserProfile(profile);
                 finish();

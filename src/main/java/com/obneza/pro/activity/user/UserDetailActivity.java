@@ -57,7 +57,7 @@ public class UserDetailActivity extends BaseFragmentActivity {
     private void loadUser(int id) {
         ErrorHandlingCallback<FollowableUser> callback = new ErrorHandlingCallback<FollowableUser>(this) {
             @Override
-            protected String runInBackground(FollowableUser user) {
+            protected String successMessage(FollowableUser user) {
                 UserProfileFragment fragment = (UserProfileFragment) getCurrentFragment();
                 fragment.setUser(user);
                 return null;

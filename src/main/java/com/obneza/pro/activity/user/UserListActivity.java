@@ -63,8 +63,8 @@ public abstract class UserListActivity extends BaseFragmentActivity implements O
         setLoading(true);
         ErrorHandlingCallback<ArrayList<FollowableUser>> callback = new ErrorHandlingCallback<ArrayList<FollowableUser>>(this) {
             @Override
-            protected String runInBackground(ArrayList<FollowableUser> result) {
-                adapter.setItems(result);
+            protected String successMessage(ArrayList<FollowableUser> result) {
+                adapter.a(result);
                 return null;
             }
         };

@@ -312,7 +312,7 @@ public class DealDetailFragment extends org.droidparts.d.a.b implements View.OnC
             }
         } else if (parent == relatedDealsView) {
             relatedDealsPending = true;
-            Deal item = relatedDealsAdapter.getDeal(position);
+            Deal item = relatedDealsAdapter.a(position);
             listener.onRelatedDealSelected(item.id);
         }
     }
@@ -363,9 +363,9 @@ public class DealDetailFragment extends org.droidparts.d.a.b implements View.OnC
             submittedByNameView.setText(details.user.name);
         }
 
-        commentAdapter.setItems(Arrays.asList(details.comments));
+        commentAdapter.a(Arrays.asList(details.comments));
         org.droidparts.i.b.g.b(details.likers.length == 0, likesHeaderView, likesView);
-        likeAdapter.setLikers(Arrays.asList(details.likers));
+        likeAdapter.a(Arrays.asList(details.likers));
 
         setRelatedDeals(details.getDealIds());
     }

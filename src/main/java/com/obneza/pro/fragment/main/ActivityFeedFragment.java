@@ -58,7 +58,7 @@ public class ActivityFeedFragment extends BaseListFragment {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        ActivityItem item = feedAdapter.getActivityItem(position);
+        ActivityItem item = feedAdapter.a(position);
         switch (item.actionId) {
             case 3:
                 listener.openProfile(item.userId, item.userName);

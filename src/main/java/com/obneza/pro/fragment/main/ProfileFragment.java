@@ -211,7 +211,7 @@ public class ProfileFragment extends BaseUserProfileFragment implements OnSignIn
     private void showSignInDialog() {
         SignInDialogFragment dialogFragment = new SignInDialogFragment();
         dialogFragment.listener = this;
-        dialogFragment.checkLocation(activity);
+        dialogFragment.show(activity.getSupportFragmentManager(), null);
     }
 
     private void openLeaderboard() {

@@ -6,7 +6,7 @@ import com.obneza.pro.fragment.user.OnSignInListener;
 import com.obneza.pro.util.DialogFactory;
 
 import org.droidparts.annotation.inject.InjectDependency;
-import org.droidparts.c_2;
+import org.droidparts.Injector;
 import org.droidparts.concurrent.a.b;
 import org.droidparts.i.d;
 
@@ -20,7 +20,7 @@ public class ErrorHandlingCallback<Result> implements b<Result> {
 	public ErrorHandlingCallback(Context context) {
 		activity = context instanceof org.droidparts.a.a.a ? (org.droidparts.a.a.a) context
 				: null;
-		c_2.a(context, this);
+		Injector.inject(context, this);
 	}
 
 	@Override

@@ -9,9 +9,10 @@ import com.obneza.pro.model.entity.Deal;
 import com.obneza.pro.network.BaseRequestTask;
 
 import org.droidparts.concurrent.a.b;
+import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FetchDealTask extends BaseRequestTask {
+public class FetchDealTask extends BaseRequestTask<Deal> {
 
 	private final int dealId;
 
@@ -21,18 +22,18 @@ public class FetchDealTask extends BaseRequestTask {
 	}
 
 	@Override
-	protected Deal loadInBackground() {
+	protected Deal loadInBackground() throws JSONException {
 		return loadDeal();
 	}
 
-	protected Deal loadDeal() {
+	protected Deal loadDeal() throws JSONException {
 		// unknown locally: fetch the related deals of the remote id
 		// and pick the requested deal from them
 		Deal deal = null;
 		long dealId_ = dealManager.findIdByServerId(dealId);
 		if (dealId_ <= 0) {
 			String url = ApiUrls.relatedDealsUrl(dealId);
-			JSONObject response = restClient.e(url);
+			JSONObject response = restClient.getJSONObject(url);
 			Deal[] deals = new DealDetailParser(e()).parseDealDetail(response).deals;
 			for (Deal deal_ : deals) {
 				int remoteId = deal_.remoteId;

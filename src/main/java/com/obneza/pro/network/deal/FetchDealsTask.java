@@ -11,9 +11,10 @@ import com.obneza.pro.network.BaseRequestTask;
 import java.util.ArrayList;
 
 import org.droidparts.concurrent.a.b;
+import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FetchDealsTask extends BaseRequestTask {
+public class FetchDealsTask extends BaseRequestTask<DealDetails> {
 
 	private final int remoteId;
 
@@ -24,13 +25,13 @@ public class FetchDealsTask extends BaseRequestTask {
 	}
 
 	@Override
-	protected DealDetails loadInBackground() {
+	protected DealDetails loadInBackground() throws JSONException {
 		return loadDeals();
 	}
 
-	protected DealDetails loadDeals() {
+	protected DealDetails loadDeals() throws JSONException {
 		String url = ApiUrls.relatedDealsUrl(remoteId);
-		JSONObject response = restClient.e(url);
+		JSONObject response = restClient.getJSONObject(url);
 		DealDetails rv = new DealDetailParser(e())
 				.parseDealDetail(response);
 		ArrayList<Deal> deals = new ArrayList<Deal>();

@@ -9,9 +9,10 @@ import com.obneza.pro.network.BaseRequestTask;
 import org.droidparts.concurrent.a.b;
 import org.droidparts.h.a.a;
 import org.droidparts.i.f;
+import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FetchShortUrlTask extends BaseRequestTask {
+public class FetchShortUrlTask extends BaseRequestTask<StatusMessage> {
 
 	private final String url;
 
@@ -22,14 +23,14 @@ public class FetchShortUrlTask extends BaseRequestTask {
 	}
 
 	@Override
-	protected StatusMessage loadInBackground() {
+	protected StatusMessage loadInBackground() throws JSONException {
 		return loadUrlInfo();
 	}
 
-	protected StatusMessage loadUrlInfo() {
+	protected StatusMessage loadUrlInfo() throws JSONException {
 		String serverUrl = ApiUrls.parseProductUrl;
-		serverUrl += "?u=" + f.a(url);
-		JSONObject response = restClient.e(serverUrl);
+		serverUrl += "?u=" + android.net.Uri.encode(url);
+		JSONObject response = restClient.getJSONObject(serverUrl);
 		return new a<StatusMessage>(
 				StatusMessage.class, e()).b(response);
 	}

@@ -11,7 +11,7 @@ import org.droidparts.concurrent.a.b;
 import org.droidparts.h.a.a;
 import org.json.JSONObject;
 
-public class SaveDealTask extends BaseRequestTask {
+public class SaveDealTask extends BaseRequestTask<String> {
 
 	private final DealCategory deal;
 	private final a<DealCategory> dealSerializer;
@@ -38,7 +38,7 @@ public class SaveDealTask extends BaseRequestTask {
 			dealObj.put("imgbase64", b64);
 		}
 
-		JSONObject responseData = restClient.a(ApiUrls.addDealUrl,
+		org.droidparts.g.a.c responseData = restClient.postJson(ApiUrls.addDealUrl,
 				data);
 		return checkResponse(responseData);
 	}

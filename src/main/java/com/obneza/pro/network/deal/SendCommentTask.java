@@ -9,7 +9,7 @@ import org.droidparts.concurrent.a.b;
 import org.droidparts.i.f;
 import org.json.JSONObject;
 
-public class SendCommentTask extends BaseRequestTask {
+public class SendCommentTask extends BaseRequestTask<String> {
 
 	private final long dealId;
 	private final int commentId;
@@ -55,7 +55,7 @@ public class SendCommentTask extends BaseRequestTask {
 			serverUrl = ApiUrls.deleteCommentUrl();
 			data.put("id", commentId);
 		}
-		JSONObject response = restClient.a(serverUrl, data);
+		org.droidparts.g.a.c response = restClient.postJson(serverUrl, data);
 		return checkResponse(response);
 	}
 

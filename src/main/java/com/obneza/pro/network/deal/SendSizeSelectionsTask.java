@@ -12,7 +12,7 @@ import org.droidparts.concurrent.a.b;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SendSizeSelectionsTask extends BaseRequestTask {
+public class SendSizeSelectionsTask extends BaseRequestTask<String> {
 
 	private final Map<Long, int[]> sizesMap;
 
@@ -36,7 +36,7 @@ public class SendSizeSelectionsTask extends BaseRequestTask {
 			String sizes = Arrays.toString(sizeArray);
 			data.put(String.valueOf(remoteDealId), new JSONArray(sizes));
 		}
-		JSONObject responseData = restClient.a(ApiUrls.voteUrl(),
+		org.droidparts.g.a.c responseData = restClient.postJson(ApiUrls.voteUrl(),
 				data);
 		return checkResponse(responseData);
 	}

@@ -7,7 +7,7 @@ import com.obneza.pro.network.BaseRequestTask;
 import org.droidparts.concurrent.a.b;
 import org.droidparts.i.f;
 
-public class ShortenUrlTask extends BaseRequestTask {
+public class ShortenUrlTask extends BaseRequestTask<String> {
 
 	private final String longUrl;
 
@@ -26,8 +26,8 @@ public class ShortenUrlTask extends BaseRequestTask {
 		String bitlyURL = String.format(
 				"http://api.bit.ly/v3/shorten?format=txt"
 						+ "&login=%s&apiKey=%s&longUrl=%s", "YOUR_BITLY_LOGIN",
-				"YOUR_BITLY_API_KEY", f.a(longUrl));
-		return restClient.c(bitlyURL).c;
+				"YOUR_BITLY_API_KEY", android.net.Uri.encode(longUrl));
+		return restClient.get(bitlyURL).c;
 	}
 
 }

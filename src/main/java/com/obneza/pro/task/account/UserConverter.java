@@ -27,7 +27,7 @@ public final class UserConverter {
         JSONObject json = parser.a(user);
 
         if (user.avatar != null) {
-            String avatarData = CategoryUtil.encodeImage(user.avatar);
+            String avatarData = CategoryUtil.toBase64(user.avatar);
             json.put("image", avatarData);
         } else if (user.avatarLoaded) {
             json.put("imagedelete", 1);
@@ -43,7 +43,7 @@ public final class UserConverter {
     /**
      * Force loading of current user's profile. <br> Server request takes place.
      */
-    public static final UserProfile loadUser(Context ctx, LoginActivity restClient) {
+    public static final UserProfile loadUser(Context ctx, LoginActivity restClient) throws JSONException {
         JSONObject json = restClient.getJSONObject(ApiUrls.profileUrl());
         a<UserProfile> userParser = new a<>(
                 UserProfile.class, ctx);

@@ -70,10 +70,10 @@ public abstract class BaseDealsActivity extends BaseDealFragmentActivity impleme
     protected void reloadData() {
         ErrorHandlingCallback<Pair<Integer, Integer>> callback = new ErrorHandlingCallback<Pair<Integer, Integer>>(this) {
             @Override
-            protected String runInBackground(Pair<Integer, Integer> result) {
+            protected String successMessage(Pair<Integer, Integer> result) {
                 BaseUserLoader listAdapter = new BaseUserLoader(BaseDealsActivity.this, dealManager, result.first, result.second, prefsManager.isListGridMode());
                 DealOptionsFragment fragment = (DealOptionsFragment) getCurrentFragment();
-                fragment.replaceListAdapter(listAdapter);
+                fragment.setAdapter(listAdapter);
                 return null;
             }
         };

@@ -34,7 +34,7 @@ public class FollowersActivity extends UserListActivity {
     }
 
     @Override
-    protected String getTitleSuffix() {
+    protected String getUrl() {
         return ApiUrls.followersUrl(userId, 1);
     }
 }

@@ -12,7 +12,7 @@ public class FollowingActivity extends FollowersActivity {
     }
 
     @Override
-    protected String getTitleSuffix() {
+    protected String getUrl() {
         return ApiUrls.followersUrl(userId, 0);
     }
 }

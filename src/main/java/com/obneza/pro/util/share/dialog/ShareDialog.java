@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.obneza.pro.R;
 
 import org.droidparts.annotation.inject.InjectView;
-import org.droidparts.c_2;
+import org.droidparts.Injector;
 
 public abstract class ShareDialog extends Dialog implements View.OnClickListener {
 
@@ -41,7 +41,7 @@ public abstract class ShareDialog extends Dialog implements View.OnClickListener
         this.activity = activity;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         setContentView(R.layout.dialog_fb_share);
-        c_2.a(this, this);
+        Injector.inject(this, this);
     }
 
     @Override

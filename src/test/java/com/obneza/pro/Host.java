@@ -1,0 +1,69 @@
+package com.obneza.pro;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obneza.pro.backend.Backend;
+
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Does the host's part for tests and the start harness: keeps the backend stand-in running, runs the services the
+ * app starts (Robolectric only records them) and lets the main looper and the background tasks finish their work.
+ */
+public class Host {
+
+	private static Backend backend;
+
+	public static Backend backend() {
+		if (backend == null) {
+			backend = new Backend();
+			backend.start();
+		}
+		return backend;
+	}
+
+	/** Runs every service the app has started, in order, as the device would. */
+	public static void runStartedServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<?> cls = Class.forName(intent.getComponent().getClassName());
+			@SuppressWarnings("unchecked")
+			IntentService service = Robolectric.buildService((Class<IntentService>) cls, intent).create().get();
+			Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+			handle.setAccessible(true);
+			handle.invoke(service, intent);
+		}
+	}
+
+	/** Runs services, background tasks and the main looper until done is true (10 s at most). */
+	public static void until(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			runStartedServices();
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(25);
+		}
+		fail("timed out");
+	}
+
+	/** Lets pending work finish for a moment. */
+	public static void settle() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			runStartedServices();
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+	}
+
+}

@@ -1,0 +1,13 @@
+// Stand-in for DroidParts' @InjectBundleExtra (not served by any registry).
+package org.droidparts.annotation.inject;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface InjectBundleExtra {
+	String key();
+}

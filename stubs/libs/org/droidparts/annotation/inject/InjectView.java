@@ -1,0 +1,15 @@
+// Stand-in for DroidParts' @InjectView (not served by any registry).
+package org.droidparts.annotation.inject;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface InjectView {
+	int id();
+
+	boolean click() default false;
+}
