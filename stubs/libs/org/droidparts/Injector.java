@@ -25,6 +25,7 @@ import org.droidparts.annotation.inject.InjectView;
 public class Injector {
 
 	private static b_2 provider;
+	private static Context providerApp;
 	private static final Map<Class<?>, List<Field>> fields = new HashMap<>();
 	private static final Map<Class<?>, Method> getters = new HashMap<>();
 
@@ -117,10 +118,11 @@ public class Injector {
 		}
 	}
 
-	// one provider per process, class named in the manifest's <application> meta-data
+	// one provider per application (process), class named in the manifest's <application> meta-data
 	private static synchronized b_2 provider(Context ctx) {
-		if (provider == null) {
-			Context app = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+		Context app = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+		if (provider == null || providerApp != app) {
+			providerApp = app;
 			try {
 				String name = app.getPackageManager().getApplicationInfo(app.getPackageName(),
 						PackageManager.GET_META_DATA).metaData.getString("droidparts_dependency_provider");

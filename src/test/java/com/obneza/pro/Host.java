@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.widget.CursorAdapter;
+import android.widget.ListView;
 
 import com.obneza.pro.backend.Backend;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -55,6 +60,18 @@ public class Host {
 			Thread.sleep(25);
 		}
 		fail("timed out");
+	}
+
+	/** The titles of the deals a list's cursor adapter shows, in order (none while it has no adapter). */
+	public static List<String> titles(ListView list) {
+		List<String> titles = new ArrayList<>();
+		if (list.getAdapter() instanceof CursorAdapter) {
+			Cursor c = ((CursorAdapter) list.getAdapter()).getCursor();
+			for (c.moveToPosition(-1); c.moveToNext();) {
+				titles.add(c.getString(c.getColumnIndex("title")));
+			}
+		}
+		return titles;
 	}
 
 	/** Lets pending work finish for a moment. */

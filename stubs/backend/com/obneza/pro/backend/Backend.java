@@ -10,10 +10,12 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.net.UnknownHostException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
@@ -132,19 +134,28 @@ public class Backend {
 		Backend b = new Backend(args.length > 0 ? Integer.parseInt(args[0]) : 80,
 				Path.of(args.length > 1 ? args[1] : "stubs/backend/seed.json"));
 		b.start();
-		System.out.println("backend stand-in listening on 127.0.0.1:" + b.port);
+		System.out.println("backend stand-in listening on " + address().getHostAddress() + ":" + b.port);
 	}
 
 	// public API for tests and the start harness
 
 	public synchronized void start() {
 		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			server = HttpServer.create(new InetSocketAddress(address(), port), 0);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
 		server.createContext("/", this::serve);
 		server.start();
+	}
+
+	// listens where backend.example points (the JVM's hosts file), else on this machine's loopback
+	static InetAddress address() {
+		try {
+			return InetAddress.getByName("backend.example");
+		} catch (UnknownHostException e) {
+			return InetAddress.getLoopbackAddress();
+		}
 	}
 
 	public synchronized void stop() {
@@ -294,7 +305,7 @@ public class Backend {
 				return users.values().stream().sorted(Comparator.comparingInt((User u) -> -score(u, 0))
 						.thenComparingInt(u -> -score(u, now() - WEEK)).thenComparingInt(u -> u.id))
 						.map(u -> user(u, me, false)).collect(Collectors.toList());
-			case "Votes/submitFromPhone": return s == null ? status("error", LOGIN) : votes(s, in);
+			case "Votes/submitFromPhone": return s == null ? LOGIN : votes(s, in);
 			case "deals/forum": return forum(i(a), i(b), i(c) == 1);
 			case "deals/ctgr": return deals(d -> d.category == i(a), NEWEST, 0, 50);
 			case "deals/followingFromPhone": return following(me);
@@ -309,10 +320,10 @@ public class Backend {
 			case "deals/relFromPhone": return details(deals.get(i(a)), me);
 			case "deals/activityFromPhone": return s == null ? LOGIN : activity(me);
 			case "deals/parseProductFromPhone": return product(x.getRequestURI().getRawQuery());
-			case "deals/addFromPhone": return me == null ? status("error", LOGIN) : submit(me, map(in.get("Deal")));
+			case "deals/addFromPhone": return me == null ? LOGIN : submit(me, map(in.get("Deal")));
 			case "DealComments/addFromPhone":
 			case "DealComments/editFromPhone":
-			case "DealComments/deleteFromPhone": return me == null ? status("error", LOGIN) : comment(me, p[2], in);
+			case "DealComments/deleteFromPhone": return me == null ? LOGIN : comment(me, p[2], in);
 			case "UserAndroidDevices/updateWatchFromPhone": return watch(form(body));
 		}
 		return null;
@@ -738,15 +749,16 @@ public class Backend {
 		return status("ok", n + " deals updated");
 	}
 
-	Map<String, Object> comment(User me, String op, Map<String, Object> in) {
+	// failures answer as text ("error..."), which the client's checkResponse reads
+	Object comment(User me, String op, Map<String, Object> in) {
 		Map<String, Object> dc = map(in.get("DealComment"));
 		String text = str(dc.get("text")).trim();
 		if (op.equals("addFromPhone")) {
 			if (!deals.containsKey(i(dc.get("deal_id")))) {
-				return status("error", "error: no such deal");
+				return "error: no such deal";
 			}
 			if (text.isEmpty()) {
-				return status("error", "error: the comment is empty");
+				return "error: the comment is empty";
 			}
 			Map<String, Object> m = status("ok", "Your comment was added.");
 			m.put("id", comment(i(dc.get("deal_id")), me.id, text, now()));
@@ -754,7 +766,7 @@ public class Backend {
 		}
 		Comment c = comments.get(i(op.equals("deleteFromPhone") ? in.get("id") : dc.get("id")));
 		if (c == null || c.user != me.id) {
-			return status("error", "error: you can only change your own comments");
+			return "error: you can only change your own comments";
 		}
 		if (op.equals("deleteFromPhone")) {
 			comments.remove(c.id);
@@ -762,7 +774,7 @@ public class Backend {
 			return status("ok", "Your comment was deleted.");
 		}
 		if (text.isEmpty()) {
-			return status("error", "error: the comment is empty");
+			return "error: the comment is empty";
 		}
 		c.text = text;
 		return status("ok", "Your comment was saved.");
@@ -781,13 +793,13 @@ public class Backend {
 	}
 
 	// submitted deals go to forum 1 (hot deals), the "/1" of addFromPhone/1
-	Map<String, Object> submit(User me, Map<String, Object> in) {
+	Object submit(User me, Map<String, Object> in) {
 		String title = str(in.get("title")).trim(), description = str(in.get("description")).trim();
 		if (title.length() < 5) {
-			return status("error", "error: the title needs at least 5 characters");
+			return "error: the title needs at least 5 characters";
 		}
 		if (description.isEmpty()) {
-			return status("error", "error: the description is empty");
+			return "error: the description is empty";
 		}
 		Deal d = deals.get(addDeal(1, i(in.get("category_id")), title, description));
 		d.user = me.id;
