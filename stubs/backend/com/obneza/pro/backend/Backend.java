@@ -285,6 +285,9 @@ public class Backend {
 		if (p.length == 3 && p[1].equals("products")) {
 			return page(i(p[2].replace(".html", "")));
 		}
+		if (p.length == 2 && p[1].equals("products")) {
+			return index();
+		}
 		switch (p.length > 2 ? p[1] + "/" + p[2] : "") {
 			case "users/loginAndroidFromPhone": return login(in);
 			case "users/registrationFromPhone": return register(in);
@@ -824,6 +827,15 @@ public class Backend {
 		return "<html><head><title>" + t + "</title><meta property=\"og:image\" content=\"" + HOST + "/img/product" + n
 				+ ".png\"><meta name=\"description\" content=\"" + d + "\"><meta name=\"category\" content=\""
 				+ i(p.get("category_id")) + "\"></head><body><h1>" + t + "</h1><p>" + d + "</p></body></html>";
+	}
+
+	// the list of product pages, where the app's web view starts
+	String index() {
+		StringBuilder b = new StringBuilder("<html><head><title>Products</title></head><body>");
+		for (int n = 1; n <= products.size(); n++) {
+			b.append("<p><a href=\"" + HOST + "/products/" + n + ".html\">" + esc(str(map(products.get(n - 1)).get("title"))) + "</a></p>");
+		}
+		return b.append("</body></html>").toString();
 	}
 
 	Map<String, Object> product(String query) {
