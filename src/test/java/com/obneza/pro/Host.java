@@ -28,10 +28,16 @@ public class Host {
 
 	private static Backend backend;
 
-	public static Backend backend() {
+	public static Backend backend() throws Exception {
 		if (backend == null) {
+			// one started in another Robolectric sandbox (another class loader) holds the port: stop it first
+			Object other = System.getProperties().get(Backend.class.getName());
+			if (other != null) {
+				other.getClass().getMethod("stop").invoke(other);
+			}
 			backend = new Backend();
 			backend.start();
+			System.getProperties().put(Backend.class.getName(), backend);
 		}
 		return backend;
 	}
