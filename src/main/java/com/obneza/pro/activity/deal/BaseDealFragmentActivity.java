@@ -19,6 +19,8 @@ import org.droidparts.annotation.inject.InjectDependency;
  */
 public abstract class BaseDealFragmentActivity extends BaseFragmentActivity implements DealOptionsListener {
 
+	protected static final int SETTINGS = 1;
+
 	@InjectDependency
 	protected DealDao dealManager;
 
@@ -48,7 +50,7 @@ public abstract class BaseDealFragmentActivity extends BaseFragmentActivity impl
 
 	@Override
 	public void onSettings() {
-		startActivity(new Intent(this, SettingsActivity.class));
+		startActivityForResult(new Intent(this, SettingsActivity.class), SETTINGS);
 	}
 
 	@Override
