@@ -233,6 +233,7 @@ public class DealDao extends c<Deal> {
 						d.isFavorite = d2.isFavorite;
 					}
 					d.isSeen = d2.isSeen;
+					d.like = d2.like;
 				}
 				boolean updateSuccess;
 				if (d.id > 0 && d.isDeleted && !d.isFavorite) {

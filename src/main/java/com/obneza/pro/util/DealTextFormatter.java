@@ -180,7 +180,7 @@ public class DealTextFormatter {
 		StringBuilder text = new StringBuilder();
 		text.append("\n");
 		text.append(deal.title).append("\n");
-		text.append(resolveBuyLink(deal, altBuyUrl)).append(Html.fromHtml(getFooter()).toString());
+		text.append(resolveBuyLink(deal, altBuyUrl)).append("\n").append(Html.fromHtml(getFooter()).toString());
 		return text.toString();
 	}
 
@@ -220,7 +220,7 @@ public class DealTextFormatter {
 	public static String buildPlainShareText(Deal deal, String altBuyUrl) {
 		StringBuilder text = new StringBuilder();
 		text.append(deal.title).append("\n");
-		text.append(resolveBuyLink(deal, altBuyUrl)).append(Html.fromHtml(getFooter()).toString());
+		text.append(resolveBuyLink(deal, altBuyUrl)).append("\n").append(Html.fromHtml(getFooter()).toString());
 		return text.toString();
 	}
 

@@ -69,9 +69,11 @@ public class RelativeDateFormatter extends DateUtils {
         int dateDay = today.get(Calendar.DAY_OF_YEAR);
 
         int dayOffset = todayDay - dateDay;
-        if (todayYear != dateYear) {
+        if (todayYear > dateYear) {
             GregorianCalendar calendar = new GregorianCalendar();
             dayOffset += calendar.isLeapYear(dateYear) ? 366 : 365;
+        } else if (todayYear < dateYear) {
+            dayOffset -= new GregorianCalendar().isLeapYear(todayYear) ? 366 : 365;
         }
         return dayOffset;
     }

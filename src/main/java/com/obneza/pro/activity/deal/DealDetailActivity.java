@@ -136,6 +136,7 @@ public class DealDetailActivity extends BaseFragmentActivity implements DealDeta
 	@Override
 	public void onMentionSelected(String username) {
 		// the mention dialog lists the links of the comment
+		onLinkOpened(username);
 		startActivity(org.droidparts.i.a.a.f(username));
 	}
 

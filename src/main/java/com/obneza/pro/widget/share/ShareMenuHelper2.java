@@ -15,14 +15,17 @@ import com.obneza.pro.util.ActionCallback;
 import com.obneza.pro.util.DealTextFormatter;
 import com.obneza.pro.util.share.ShareUtils;
 import com.obneza.pro.util.share.dialog.DealShareDialog;
+import com.obneza.pro.util.share.facebook.FacebookLoginHandler;
+import com.obneza.pro.util.share.facebook.FacebookSessionCallback;
 
 import org.droidparts.concurrent.a.b;
 
 /**
  * Items of the deal's share sub-menu. The first time it is shown the buy link is shortened;
- * once the short link arrives the callback runs to rebuild the sub-menu.
+ * once the short link arrives the callback runs to rebuild the sub-menu. Facebook signs in first, then shows the
+ * deal share dialog.
  */
-public class ShareMenuHelper2 implements MenuItem.OnMenuItemClickListener, b<String> {
+public class ShareMenuHelper2 implements MenuItem.OnMenuItemClickListener, b<String>, FacebookSessionCallback {
 
 	private final Activity activity;
 	private Deal deal;
@@ -70,9 +73,16 @@ public class ShareMenuHelper2 implements MenuItem.OnMenuItemClickListener, b<Str
 					+ Uri.encode(DealTextFormatter.buildTweetText(deal, shortUrl)))));
 			break;
 		default:
-			new DealShareDialog(activity, deal).show();
+			com.a.a.d session = new com.a.a.d();
+			session.a(new FacebookLoginHandler(activity, session, this));
 		}
 		return true;
+	}
+
+	// signed in with Facebook
+	@Override
+	public void onSession(com.a.a.d session) {
+		new DealShareDialog(activity, deal).show();
 	}
 
 	// the short link
