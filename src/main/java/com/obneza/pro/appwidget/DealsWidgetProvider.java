@@ -3,6 +3,7 @@ package com.obneza.pro.appwidget;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,7 +34,11 @@ public abstract class DealsWidgetProvider extends AppWidgetProvider {
 			fromService = extras.getBoolean("service_callback");
 		}
 		if ("com.obneza.pro.action.APPWIDGET_REFRESH".equals(intent.getAction())) {
+			// both providers receive the refresh: each updates its own widgets
+			intent = new Intent(intent);
 			intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(context)
+					.getAppWidgetIds(new ComponentName(context, getClass())));
 		}
 		super.onReceive(context, intent);
 	}
