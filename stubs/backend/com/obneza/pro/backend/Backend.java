@@ -630,9 +630,10 @@ public class Backend {
 				.collect(Collectors.toList());
 	}
 
-	// flag 0: page n of the newest deals (the client asks for page 0); flag 1: the deals older than id n (n 0: the newest)
-	List<Object> forum(int forum, int n, boolean older) {
-		return older ? deals(d -> d.forum == forum && (n <= 0 || d.id < n), NEWEST, 0, PAGE)
+	// flag 0: page n of the newest deals (the client asks for page 0); flag 1: the backfill, every deal newer than
+	// id n, the client's newest in the forum (n 0: all the forum's deals, older pages included), at most 5 pages
+	List<Object> forum(int forum, int n, boolean backfill) {
+		return backfill ? deals(d -> d.forum == forum && d.id > n, NEWEST, 0, 5 * PAGE)
 				: deals(d -> d.forum == forum, NEWEST, n * PAGE, PAGE);
 	}
 
