@@ -28,12 +28,16 @@ public class Host {
 
 	private static Backend backend;
 
-	public static Backend backend() throws Exception {
+	public static Backend backend() {
 		if (backend == null) {
 			// one started in another Robolectric sandbox (another class loader) holds the port: stop it first
 			Object other = System.getProperties().get(Backend.class.getName());
 			if (other != null) {
-				other.getClass().getMethod("stop").invoke(other);
+				try {
+					other.getClass().getMethod("stop").invoke(other);
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
 			}
 			backend = new Backend();
 			backend.start();
