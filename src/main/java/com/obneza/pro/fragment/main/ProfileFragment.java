@@ -92,6 +92,13 @@ public class ProfileFragment extends BaseUserProfileFragment implements OnSignIn
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // the account may have changed in the profile settings
+        bindUserInfo();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.options_profile, menu);
         refreshItem = menu.findItem(R.id.menu_refresh);

@@ -8,23 +8,25 @@ import com.obneza.pro.network.callback.TrimmedStringCallback;
 class PasswordResetTask extends TrimmedStringCallback {
 
     final SignInDialogFragment fragment;
+    final Context ctx;
 
     PasswordResetTask(SignInDialogFragment fragment,
             Context ctx) {
         super(ctx);
         this.fragment = fragment;
+        this.ctx = ctx;
     }
 
     @Override
     protected String successMessage(String val) {
-        fragment.dialogFactory.showMessage(fragment
+        fragment.dialogFactory.showMessage(ctx
                 .getString(R.string.password_reset_success));
         return null;
     }
 
     @Override
     protected String errorMessage(Exception val) {
-        return fragment.getString(R.string.password_reset_failure_format,
+        return ctx.getString(R.string.password_reset_failure_format,
                 val.getMessage());
     }
 }

@@ -40,11 +40,10 @@ public class ErrorHandlingCallback<Result> implements b<Result> {
 			OnSignInListener l = activity instanceof OnSignInListener ? (OnSignInListener) activity
 					: null;
 			dialogFactory.showSignInDialog(activity, l);
-		} else {
-			String text = errorMessage(e);
-			if (text != null) {
-				dialogFactory.a(text);
-			}
+		}
+		String text = errorMessage(e);
+		if (text != null) {
+			dialogFactory.a(text);
 		}
 	}
 
