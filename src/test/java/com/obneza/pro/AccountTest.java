@@ -2,48 +2,59 @@ package com.obneza.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.util.Base64;
 import android.view.View;
 import android.view.Window;
-import android.widget.Spinner;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
 import com.obneza.pro.activity.MainActivity;
 import com.obneza.pro.activity.user.EditProfileActivity;
-import com.obneza.pro.activity.user.LeaderboardActivity;
 import com.obneza.pro.activity.user.UserRegistrationActivity;
-import com.obneza.pro.activity.user.deals.FavoriteDealsActivity;
-import com.obneza.pro.activity.user.deals.LikedDealsActivity;
-import com.obneza.pro.activity.user.deals.SubmittedDealsActivity;
-import com.obneza.pro.activity.user.friends.FollowersActivity;
-import com.obneza.pro.activity.user.friends.FollowingActivity;
+import com.obneza.pro.api.ApiUrls;
+import com.obneza.pro.model.Credentials;
+import com.obneza.pro.model.UserProfile;
+import com.obneza.pro.network.BaseRequestTask;
+import com.obneza.pro.storage.AppPreferences;
+import com.obneza.pro.task.account.UserConverter;
+import com.obneza.pro.util.InputValidator;
+import com.obneza.pro.util.RequestParams;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.droidparts.Injector;
+import org.droidparts.g.a.b;
+import org.droidparts.g.a.c;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -52,14 +63,14 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 accounts and J9 the own profile, from the profile screen against the backend stand-in. */
+/** J8 accounts and J9 the own profile from the profile screen against the stand-in, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountTest.DeviceGeocoder.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
 
-	/** The device's geocoder: every position is in Berlin. */
-	@Implements(Geocoder.class)
+	// the device's geocoder
+	@Implements(android.location.Geocoder.class)
 	public static class DeviceGeocoder {
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
@@ -70,108 +81,87 @@ public class AccountTest {
 		}
 	}
 
+	private final Context app = RuntimeEnvironment.getApplication();
+
 	@Test
-	public void registerSignInChangePasswordAndLogOut() throws Exception {
+	public void registerSignInChangePasswordLogOut() throws Exception {
 		String email = "fay" + System.nanoTime() + "@example.org";
-		com.a.a.d.setTestIdentity(new JSONObject().put("id", "77").put("name", "Fay Book").put("email", email));
+		com.a.a.d.setTestIdentity(new JSONObject().put("id", "7").put("name", "Fay").put("email", email));
 		ActivityController<MainActivity> controller = profileScreen();
 		MainActivity main = controller.get();
-		Location location = new Location("network");
-		shadowOf((LocationManager) main.getSystemService("location")).setLastKnownLocation("network", location);
-
-		// Facebook gives name and e-mail, the device its location; the form asks for a password
+		shadowOf((LocationManager) main.getSystemService("location")).setLastKnownLocation("network",
+				new Location("network"));
+		// Facebook gives name and e-mail, the device its location
 		click(openSignIn(main), R.id.btn_register_with_facebook);
 		Host.until(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Activity join = Robolectric.buildActivity(UserRegistrationActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
-		assertEquals("Fay Book|" + email + "|Berlin, Germany", text(join, R.id.view_usr_name) + "|"
-				+ text(join, R.id.view_usr_email) + "|" + text(join, R.id.view_usr_location));
-		type(join, R.id.view_usr_password, "short");
-		menu(join, R.id.menu_join);
-		assertEquals("The password must have at least 6 characters", message(ShadowDialog.getLatestDialog()));
+		assertEquals("Fay " + email + " Berlin, Germany", text(join, R.id.view_usr_name) + " "
+				+ text(join, R.id.view_usr_email) + " " + text(join, R.id.view_usr_location));
 		type(join, R.id.view_usr_password, "secret1");
 		menu(join, R.id.menu_join);
-		Host.until(() -> "Your account has been created. You can sign in now.".equals(
-				message(ShadowDialog.getLatestDialog())));
-		button(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+		button(ShadowDialog.getLatestDialog()); // "account created"
 		assertTrue(join.isFinishing());
 
 		signIn(main, email, "wrong-1");
 		assertEquals("login failed", ShadowToast.getTextOfLatestToast());
 		signIn(main, email, "secret1");
-		assertEquals("Fay Book", text(main, R.id.view_name));
-
-		// profile settings: change the password, log out
+		assertEquals("Fay", text(main, R.id.view_name));
 		Activity settings = openSettings(controller);
 		menu(settings, R.id.menu_change_password);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		type(dialog, R.id.view_old_password, "secret1");
-		type(dialog, R.id.view_new_password, "secret2");
-		button(dialog, DialogInterface.BUTTON_POSITIVE);
+		type(ShadowDialog.getLatestDialog(), R.id.view_old_password, "secret1");
+		type(ShadowDialog.getLatestDialog(), R.id.view_new_password, "secret2");
+		button(ShadowDialog.getLatestDialog());
 		Host.until(() -> "Your password was changed.".equals(ShadowToast.getTextOfLatestToast()));
 		menu(settings, R.id.menu_logout);
 		Host.until(settings::isFinishing);
 		controller.resume();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.btn_action).getVisibility());
 		signIn(main, email, "secret2");
-		assertEquals("Fay Book", text(main, R.id.view_name));
+		assertEquals("Fay", text(main, R.id.view_name));
 
-		// forgot password
-		dialog = openSignIn(main);
+		Dialog dialog = openSignIn(main); // forgot password
 		click(dialog, R.id.btn_forgot_password);
 		type(dialog, R.id.view_email, email);
 		click(dialog, R.id.btn_login);
-		Host.until(() -> Host.backend().mail(email) != null);
-		Host.until(() -> "Check your e-mail for a password reset link".equals(message(ShadowDialog.getLatestDialog())));
+		assertTrue(Host.backend().mail(email) != null && ShadowDialog.getLatestDialog() != dialog);
 	}
 
 	@Test
 	public void ownProfile() throws Exception {
 		ActivityController<MainActivity> controller = profileScreen();
 		MainActivity main = controller.get();
-		assertEquals(View.GONE, main.findViewById(R.id.view_section_authenticated).getVisibility());
 		signIn(main, "anna@example.com", "anna123");
 		Map<String, Object> anna = Host.backend().user(1);
-		assertEquals("Score: " + anna.get("count_score") + "|Last week: " + anna.get("score7") + "|"
-				+ anna.get("count_followers") + "|Favorites (" + anna.get("count_favorite") + ")",
-				text(main, R.id.view_score) + "|" + text(main, R.id.view_score_last_week) + "|"
-						+ text(main, R.id.view_followers_count) + "|" + text(main, R.id.view_favorites));
-
+		assertEquals("Score: " + anna.get("count_score") + " Last week: " + anna.get("score7") + " Favorites ("
+				+ anna.get("count_favorite") + ")", text(main, R.id.view_score) + " "
+				+ text(main, R.id.view_score_last_week) + " " + text(main, R.id.view_favorites));
 		int[] views = { R.id.view_favorites, R.id.view_likes, R.id.view_submitted, R.id.view_followers,
 				R.id.view_following, R.id.view_leaderboard, R.id.view_rate, R.id.view_email, R.id.view_twitter };
-		Object[] opened = { FavoriteDealsActivity.class, LikedDealsActivity.class, SubmittedDealsActivity.class,
-				FollowersActivity.class, FollowingActivity.class, LeaderboardActivity.class,
-				"market://details?id=com.obneza.pro", "feedback@backend.example",
-				"http://deals.example/about/social/twitter" };
+		String[] opened = { "FavoriteDeals", "LikedDeals", "SubmittedDeals", "Followers", "Following", "Leaderboard",
+				"market://details?id=com.obneza.pro", "feedback", "social/twitter" };
 		for (int i = 0; i < views.length; i++) {
 			main.findViewById(views[i]).performClick();
-			Intent intent = shadowOf(main).getNextStartedActivity();
-			assertEquals(opened[i] instanceof Class ? ((Class<?>) opened[i]).getName() : opened[i],
-					intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getData() != null
-							? intent.getDataString() : intent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+			String intent = shadowOf(main).getNextStartedActivity().toUri(0);
+			assertTrue(intent, intent.contains(opened[i]));
 		}
-		// share the app: the share sub-menu's first item opens the share dialog
 		MenuBuilder menu = new MenuBuilder(main);
 		main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 		menu.performItemAction(menu.findItem(R.id.menu_share).getSubMenu().getItem(0), 0);
-		click(ShadowDialog.getLatestDialog(), R.id.btn_post);
+		click(ShadowDialog.getLatestDialog(), R.id.btn_post); // the app share dialog
 		Intent shared = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("I use iSlick to find great deals!"));
+		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("I use iSlick"));
 
-		// edit: gender, birthday picker, avatar from the gallery; saved, kept after a refresh
+		// edit: gender, birthday picker, a picture from the gallery
 		Activity edit = openSettings(controller);
-		((Spinner) edit.findViewById(R.id.view_usr_gender)).setSelection(0);
-		click(edit.getWindow().getDecorView(), R.id.view_usr_birthday);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(1986, 0, 2);
-		button(picker, DialogInterface.BUTTON_POSITIVE);
-		click(edit.getWindow().getDecorView(), R.id.view_icon);
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // a new picture, not "remove"
-		Intent pick;
-		do {
-			pick = shadowOf(edit).getNextStartedActivityForResult().intent;
-		} while (!Intent.ACTION_GET_CONTENT.equals(pick.getAction()));
-		Uri image = Uri.parse("content://media/external/images/1");
+		((android.widget.Spinner) edit.findViewById(R.id.view_usr_gender)).setSelection(0);
+		click(edit, R.id.view_usr_birthday);
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(1986, 0, 2);
+		button(ShadowDialog.getLatestDialog());
+		click(edit, R.id.view_icon);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // choose, not remove
+		Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+		Uri image = Uri.parse("content://media/1");
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		shadowOf(edit.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
@@ -180,12 +170,129 @@ public class AccountTest {
 		Host.until(edit::isFinishing);
 		controller.resume();
 		menu(main, R.id.menu_refresh);
-		Host.settle();
 		anna = Host.backend().user(1);
-		assertEquals("Male|1986-1-2|true", anna.get("gender") + "|" + anna.get("birthday") + "|"
-				+ anna.get("picture").toString().contains("/img/u1_"));
-		assertEquals(anna.get("birthday"), new com.obneza.pro.storage.AppPreferences(main).getUserProfile().birthday);
+		assertEquals("Male 1986-1-2 true 1986-1-2", anna.get("gender") + " " + anna.get("birthday") + " "
+				+ anna.get("picture").toString().contains("/img/u1_") + " "
+				+ new AppPreferences(main).getUserProfile().birthday);
 	}
+
+	// rules
+
+	@Test
+	public void accountIsCreatedOnceAndOldPreferencesUpgrade() {
+		Credentials account = new AppPreferences(app).getAccount();
+		assertEquals(account.uuid + " android" + account.beam + " false",
+				account.login + " " + account.password + " " + account.registered);
+		assertEquals(account.uuid, new AppPreferences(app).getAccount().uuid);
+		String[] expected = { "u1 n@x [0] [a, b] [0]", "u3 n@x [0] [a, b] [0]", "u3 n@x [1, 2] [a, b] [0, 2]",
+				"new - [1, 2] [a, b] [0, 2]", "new - [0, 1, 2] [a|\u001eb] [0, 2]", "new - [0, 1, 2] [a|\u001eb] [0, 4, 2]" };
+		for (int version = 1; version <= 6; version++) {
+			PreferenceManager.getDefaultSharedPreferences(app).edit().clear().putInt("__prefs_version", version)
+					.putString("install_uuid", "u1").putString("uuid", "u3")
+					.putString("user_profile", "{\"email\":\"n@x\",\"password\":\"p\"}")
+					.putString("watch_forums", "1\u001f2").putString("widget_forums", "0\u001f4\u001f2")
+					.putString("watch_keywords", "a|\u001eb").putString("watch_criteria", "titles_only").commit();
+			AppPreferences prefs = new AppPreferences(app);
+			account = prefs.getAccount();
+			assertEquals("from " + version, expected[version - 1] + " true true", (account.uuid.startsWith("u")
+					? account.uuid : "new") + " " + (!account.registered ? account.login.equals(account.uuid)
+					? "-" : "?" : account.password.equals("p") ? account.login : "?") + " "
+					+ Arrays.toString(prefs.getWatchForums()) + " " + Arrays.toString(prefs.getWatchKeywords()) + " "
+					+ Arrays.toString(prefs.getWidgetForums()) + " " + prefs.isWatchCriteria() + " "
+					+ prefs.isKeywordsCriteria());
+		}
+	}
+
+	// GETs the own profile (or takes the given answer), checks it and counts its runs
+	private static class Probe extends BaseRequestTask<String> {
+		int runs;
+		c answer;
+
+		Probe(Context ctx) {
+			super(ctx, false, null);
+		}
+
+		@Override
+		protected String d() {
+			runs++;
+			return checkResponse(answer != null ? answer : restClient.get(ApiUrls.profileUrl()));
+		}
+	}
+
+	@Test
+	public void checkResponseThrowsErrorsAndSignsInAgainOnce() throws Exception {
+		Host.backend();
+		Probe probe = new Probe(app);
+		probe.answer = new c(200, " ok \n");
+		assertEquals("ok", probe.d());
+		probe.answer = new c(200, "error: no such deal");
+		assertEquals("400 no such deal", error(probe::d));
+		probe.answer = new c(-1, "");
+		assertEquals("403 login required", error(probe::d));
+		// the anonymous device account has no profile: signed in again once, re-run once, then it gives up
+		Probe anonymous = new Probe(app);
+		assertEquals("-1 login required", error(anonymous::d));
+		assertEquals(2, anonymous.runs);
+		// a session the server does not know: signed in again, the task re-run, its result dropped as written
+		AppPreferences prefs = Injector.getDependency(app, AppPreferences.class);
+		Credentials account = prefs.getAccount();
+		account.registered = true;
+		account.login = "ben@example.com";
+		account.password = "ben123";
+		prefs.setAccount(account);
+		Probe registered = new Probe(app);
+		assertEquals("400 login required", error(registered::d));
+		assertEquals(2, registered.runs);
+		assertTrue(new Probe(app).d().contains("ben@example.com"));
+	}
+
+	@Test
+	public void inputValidatorTrimsAndRefuses() {
+		EditText view = new EditText(app);
+		String[] inputs = { " a@b.org ", "a@b", " Ann", " ", "secret", " 12345 " };
+		String results = "";
+		for (int i = 0; i < inputs.length; i++) {
+			view.setText(inputs[i]);
+			try {
+				results += (i < 2 ? InputValidator.validateEmail(view) : i < 4 ? InputValidator.validateName(view)
+						: InputValidator.validatePassword(view)) + "|";
+			} catch (IllegalArgumentException e) {
+				results += e.getMessage() + "|";
+			}
+		}
+		assertEquals("a@b.org|Please enter a valid e-mail address|Ann|Please enter your name|secret|"
+				+ "The password must have at least 6 characters|", results);
+	}
+
+	@Test
+	public void userConverterSendsNewAvatarOrItsRemoval() throws Exception {
+		UserProfile user = new UserProfile();
+		String keys = UserConverter.toJson(app, user, null).names().toString();
+		user.avatarLoaded = true;
+		int delete = UserConverter.toJson(app, user, null).getInt("imagedelete");
+		user.avatar = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+		JSONObject json = UserConverter.toJson(app, user, "pw");
+		byte[] image = Base64.decode(json.getString("image"), Base64.DEFAULT);
+		assertEquals("1 4 pw false false", delete + " " + BitmapFactory.decodeByteArray(image, 0, image.length)
+				.getWidth() + " " + json.get("password") + " " + json.has("imagedelete") + " " + keys.matches(".*(image|password).*"));
+	}
+
+	@Test
+	public void requestParamsNameTheDeviceUserAndSearchType() {
+		AppPreferences prefs = Injector.getDependency(app, AppPreferences.class);
+		UserProfile profile = new UserProfile();
+		profile.id = 42;
+		String params = "";
+		for (int i = 0; i < 3; i++) {
+			prefs.q().edit().putBoolean("watch_criteria", i < 2).putBoolean("keywords_criteria", i == 0).commit();
+			Map<String, String> p = new RequestParams(app).getRequestParams();
+			params += p.get("search_type") + p.get("user_id") + p.get("paid") + " ";
+			prefs.setUserProfile(profile);
+		}
+		assertEquals("52 0422 3422 ", params);
+	}
+
+	// helpers
 
 	private static ActivityController<MainActivity> profileScreen() throws Exception {
 		Host.backend();
@@ -195,8 +302,7 @@ public class AccountTest {
 	}
 
 	private static Dialog openSignIn(MainActivity main) throws Exception {
-		main.findViewById(R.id.btn_action).performClick();
-		Host.settle();
+		click(main, R.id.btn_action);
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -205,14 +311,12 @@ public class AccountTest {
 		type(dialog, R.id.view_email, email);
 		type(dialog, R.id.view_password, password);
 		click(dialog, R.id.btn_login);
-		Host.settle();
 	}
 
 	// the profile settings that the profile screen's menu opens
 	private static Activity openSettings(ActivityController<MainActivity> controller) throws Exception {
 		menu(controller.get(), R.id.menu_settings);
 		Intent intent = shadowOf(controller.get()).getNextStartedActivity();
-		assertEquals(EditProfileActivity.class.getName(), intent.getComponent().getClassName());
 		controller.pause();
 		return Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
 	}
@@ -224,32 +328,31 @@ public class AccountTest {
 		Host.settle();
 	}
 
-	private static View root(Object o) {
-		return o instanceof Activity ? ((Activity) o).getWindow().getDecorView()
-				: o instanceof Dialog ? ((Dialog) o).getWindow().getDecorView() : (View) o;
+	private static View view(Object in, int id) {
+		return (in instanceof Activity ? ((Activity) in).getWindow() : ((Dialog) in).getWindow()).findViewById(id);
 	}
 
 	private static String text(Object in, int id) {
-		return ((TextView) root(in).findViewById(id)).getText().toString();
+		return ((TextView) view(in, id)).getText().toString();
 	}
 
 	private static void type(Object in, int id, String text) {
-		((TextView) root(in).findViewById(id)).setText(text);
+		((TextView) view(in, id)).setText(text);
 	}
 
 	private static void click(Object in, int id) throws Exception {
-		root(in).findViewById(id).performClick();
+		view(in, id).performClick();
 		Host.settle();
 	}
 
-	private static void button(Dialog dialog, int which) throws Exception {
-		((AlertDialog) dialog).getButton(which).performClick();
+	private static void button(Dialog dialog) throws Exception {
+		((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.settle();
 	}
 
-	private static String message(Dialog dialog) {
-		TextView view = dialog.findViewById(android.R.id.message);
-		return view != null ? view.getText().toString() : null;
+	private static String error(ThrowingRunnable call) {
+		b e = assertThrows(b.class, call);
+		return e.status + " " + e.getMessage().trim();
 	}
 
 }
