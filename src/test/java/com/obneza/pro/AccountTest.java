@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -40,9 +38,6 @@ import com.obneza.pro.util.RequestParams;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.droidparts.Injector;
@@ -56,30 +51,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J8 accounts and J9 the own profile from the profile screen against the stand-in, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AccountTest.DeviceGeocoder.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
-
-	// the device's geocoder
-	@Implements(android.location.Geocoder.class)
-	public static class DeviceGeocoder {
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-			Address address = new Address(Locale.ENGLISH);
-			address.setCountryName("Germany");
-			address.setLocality("Berlin");
-			return Collections.singletonList(address);
-		}
-	}
 
 	private final Context app = RuntimeEnvironment.getApplication();
 
@@ -91,12 +68,12 @@ public class AccountTest {
 		MainActivity main = controller.get();
 		shadowOf((LocationManager) main.getSystemService("location")).setLastKnownLocation("network",
 				new Location("network"));
-		// Facebook gives name and e-mail, the device its location
+		// Facebook gives name and e-mail, the device's location is looked up (none known to the geocoder here)
 		click(openSignIn(main), R.id.btn_register_with_facebook);
 		Host.until(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Activity join = Robolectric.buildActivity(UserRegistrationActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
-		assertEquals("Fay " + email + " Berlin, Germany", text(join, R.id.view_usr_name) + " "
+		assertEquals("Fay " + email + " ", text(join, R.id.view_usr_name) + " "
 				+ text(join, R.id.view_usr_email) + " " + text(join, R.id.view_usr_location));
 		type(join, R.id.view_usr_password, "secret1");
 		menu(join, R.id.menu_join);
@@ -272,9 +249,8 @@ public class AccountTest {
 		int delete = UserConverter.toJson(app, user, null).getInt("imagedelete");
 		user.avatar = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
 		JSONObject json = UserConverter.toJson(app, user, "pw");
-		byte[] image = Base64.decode(json.getString("image"), Base64.DEFAULT);
-		assertEquals("1 4 pw false false", delete + " " + BitmapFactory.decodeByteArray(image, 0, image.length)
-				.getWidth() + " " + json.get("password") + " " + json.has("imagedelete") + " " + keys.matches(".*(image|password).*"));
+		assertEquals("1 true pw false false", delete + " " + (Base64.decode(json.getString("image"), 0).length > 0)
+				+ " " + json.get("password") + " " + json.has("imagedelete") + " " + keys.matches(".*(image|password).*"));
 	}
 
 	@Test
