@@ -29,17 +29,19 @@ public class Host {
 	private static Backend backend;
 
 	public static Backend backend() {
-		if (backend == null) {
-			// one started in another Robolectric sandbox (another class loader) holds the port: stop it first
-			Object other = System.getProperties().get(Backend.class.getName());
-			if (other != null) {
+		// a stand-in started in another Robolectric sandbox (another class loader) may hold the port: stop it first
+		Object current = System.getProperties().get(Backend.class.getName());
+		if (backend == null || current != backend) {
+			if (current != null) {
 				try {
-					other.getClass().getMethod("stop").invoke(other);
+					current.getClass().getMethod("stop").invoke(current);
 				} catch (ReflectiveOperationException e) {
 					throw new IllegalStateException(e);
 				}
 			}
-			backend = new Backend();
+			if (backend == null) {
+				backend = new Backend();
+			}
 			backend.start();
 			System.getProperties().put(Backend.class.getName(), backend);
 		}

@@ -74,18 +74,18 @@ public class ActivityFeedAdapter extends b<ActivityItem> implements View.OnClick
         holder.textView.setText(buildDescription(context, item));
         holder.subtitleView.setText(RelativeDateFormatter.formatRelative(f(), item.timestamp));
         holder.userIconView.setImageDrawable(userIconPlaceholder);
-        imageFetcher.fetchUserPicture(holder.userIconView, item.userPicture);
+        imageFetcher.loadRounded(holder.userIconView, item.userPicture);
         switch (item.actionId) {
         case 3:
         	holder.dealIconView.setImageDrawable(null);
         	break;
         case 6:
         	holder.dealIconView.setImageDrawable(userIconPlaceholder);
-        	imageFetcher.fetchFollowingPicture(holder.dealIconView, item.followingPicture);
+        	imageFetcher.loadRounded(holder.dealIconView, item.followingPicture);
         	break;
         default:
             holder.dealIconView.setImageDrawable(dealIconPlaceholder);
-            imageFetcher.fetchDealPicture(holder.dealIconView, item.dealPicture);
+            imageFetcher.loadResized(holder.dealIconView, item.dealPicture);
         }
 
         if (item.actionId > actionTexts.length) {

@@ -50,7 +50,7 @@ public class DealCommentAdapter extends a<Comment> {
 		Comment comment = getItem(position);
 
 		holder.iconView.setImageBitmap(placeholderBitmap);
-		imageFetcher.fetchProfilePicture(holder.iconView, comment.picture);
+		imageFetcher.loadRounded(holder.iconView, comment.picture);
 		holder.userView.setText(comment.name);
 		holder.dateView.setText(RelativeDateFormatter.formatRelative(getContext(), comment.createdTime));
 		holder.commentView.setText(comment.text);

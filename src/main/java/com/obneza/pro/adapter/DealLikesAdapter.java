@@ -37,7 +37,7 @@ public class DealLikesAdapter extends a<UserRef> {
 		ImageView iconView = (ImageView) view.findViewById(R.id.view_icon);
 		iconView.setImageBitmap(placeholder);
 		UserRef user = getItem(position);
-		imageFetcher.fetchProfilePicture(iconView, user.picture);
+		imageFetcher.loadRounded(iconView, user.picture);
 		return view;
 	}
 

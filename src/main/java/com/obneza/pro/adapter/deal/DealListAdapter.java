@@ -196,7 +196,7 @@ public abstract class DealListAdapter extends org.droidparts.b.a.b<Deal> impleme
 				}
 				g.b(deal.isSeen, cardViewHolder.unreadView);
 				cardViewHolder.imageView.setImageDrawable(placeholder);
-				imageFetcher.loadImage(cardViewHolder.imageView, iconUrl);
+				imageFetcher.loadDefault(cardViewHolder.imageView, iconUrl);
 			}
 		}
 	}

@@ -359,7 +359,7 @@ public class DealDetailFragment extends org.droidparts.d.a.b implements View.OnC
         org.droidparts.i.b.g.b(details.user == null, submittedByView);
         if (details.user != null) {
             submittedByIconView.setImageResource(R.drawable.profile_icon);
-            imageFetcher.loadAvatar(submittedByIconView, details.user.picture);
+            imageFetcher.loadRounded(submittedByIconView, details.user.picture);
             submittedByNameView.setText(details.user.name);
         }
 
@@ -424,7 +424,7 @@ public class DealDetailFragment extends org.droidparts.d.a.b implements View.OnC
             org.droidparts.i.b.g.a(!deal.is_expired, expiredOverlayView);
             DealTextFormatter.fitImageToScreen(activity, deal, imageView);
             imageView.setImageDrawable(null);
-            imageFetcher.loadDealImage(imageView, deal.getIconUrl());
+            imageFetcher.loadWithProgress(imageView, deal.getIconUrl());
 
             thumbDownButton.setChecked(deal.like == -1);
             thumbUpButton.setChecked(deal.like == 1);

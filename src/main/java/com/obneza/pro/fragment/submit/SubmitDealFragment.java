@@ -152,7 +152,7 @@ public class SubmitDealFragment extends org.droidparts.d.a.b implements View.OnC
         imageBitmap = null;
 
         if (f.a((CharSequence) message.img)) {
-            imageFetcher.loadImage(imageView, message.img, createImageCallback());
+            imageFetcher.a(imageView, message.img, createImageCallback());
         }
     }
 

@@ -111,7 +111,7 @@ public abstract class BaseUserProfileFragment extends org.droidparts.d.a.b imple
             appendCount(submittedView, user.submittedCount);
 
             if (org.droidparts.i.f.a(user.picture)) {
-                imageFetcher.loadImage(iconView, user.picture);
+                imageFetcher.loadDefault(iconView, user.picture);
             } else {
                 iconView.setImageResource(R.drawable.profile_icon);
             }

@@ -132,7 +132,7 @@ public class EditProfileFragment extends org.droidparts.d.a.b implements View.On
         birthdayView.setText(user.birthday);
 
         locationView.setText(user.location);
-        imageFetcher.loadImage(iconView, user.picture);
+        imageFetcher.loadDefault(iconView, user.picture);
     }
 
     private void chooseImage() {

@@ -46,7 +46,7 @@ public abstract class BaseUserAdapter extends org.droidparts.b.c.a<FollowableUse
 
 		// placeholder until the remote picture is loaded
 		holder.iconView.setImageBitmap(defaultIcon);
-		imageFetcher.loadImage(holder.iconView, u.picture);
+		imageFetcher.loadDefault(holder.iconView, u.picture);
 
 		return convertView;
 	}

@@ -56,7 +56,7 @@ public class FollowUserAdapter extends BaseUserAdapter implements
 
 		holder.iconView.setImageBitmap(defaultIcon);
 
-		imageFetcher.loadImage(holder.iconView, user.picture);
+		imageFetcher.loadDefault(holder.iconView, user.picture);
 
 		holder.btnAction.setOnClickListener(this);
 

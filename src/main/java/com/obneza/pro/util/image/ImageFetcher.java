@@ -53,36 +53,6 @@ public class ImageFetcher extends org.droidparts.g.b.c {
         super.a(view, url, 0);
     }
 
-    // names the adapters and fragments use
-
-    public void loadImage(ImageView view, String url) {
-        loadDefault(view, url);
-    }
-
-    public void fetchUserPicture(ImageView view, String url) {
-        loadRounded(view, url);
-    }
-
-    public void fetchFollowingPicture(ImageView view, String url) {
-        loadRounded(view, url);
-    }
-
-    public void fetchProfilePicture(ImageView view, String url) {
-        loadRounded(view, url);
-    }
-
-    public void loadAvatar(ImageView view, String url) {
-        loadRounded(view, url);
-    }
-
-    public void fetchDealPicture(ImageView view, String url) {
-        loadResized(view, url);
-    }
-
-    public void loadDealImage(ImageView view, String url) {
-        loadWithProgress(view, url);
-    }
-
     // loads the image at once (for app widgets), scaled to the image size if one is set
     public Bitmap fetchBitmap(String url, org.droidparts.g.b.a_2 processor, ImageView hint) throws Exception {
         java.io.InputStream in = new java.net.URL(url).openStream();
