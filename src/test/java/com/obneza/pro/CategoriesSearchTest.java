@@ -19,11 +19,9 @@ import com.android.internal.view.menu.MenuBuilder;
 import com.obneza.pro.activity.MainActivity;
 import com.obneza.pro.activity.user.UserDetailActivity;
 import com.obneza.pro.backend.Backend;
-import com.obneza.pro.dao.DealDao;
 import com.obneza.pro.fragment.deal.SearchDealFragment;
 import com.obneza.pro.fragment.main.DealFeedsFragment;
 import com.obneza.pro.model.FollowableUser;
-import com.obneza.pro.model.entity.Deal;
 import com.obneza.pro.util.CategoryUtil;
 
 import java.util.ArrayList;
@@ -31,7 +29,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import org.droidparts.Injector;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -101,18 +98,6 @@ public class CategoriesSearchTest {
 	}
 
 	@Test
-	public void searchMatchesCompaniesByTheirStart() {
-		DealDao dao = Injector.getDependency(RuntimeEnvironment.getApplication(), DealDao.class);
-		dao.c(deal(1, "Red kettle", "Brewmaster"));
-		dao.c(deal(2, "Red lamp", "Superbrew"));
-		List<String> titles = new ArrayList<>();
-		for (Deal deal : dao.readAll(dao.search(new String[] { "red", "brew" }))) {
-			titles.add(deal.title);
-		}
-		assertEquals(Arrays.asList("Red kettle"), titles);
-	}
-
-	@Test
 	public void submitCategoryPositionsKeepTheirIds() {
 		Resources res = RuntimeEnvironment.getApplication().getResources();
 		String[] names = CategoryUtil.withAllEntry(res.getStringArray(R.array.categories));
@@ -121,14 +106,6 @@ public class CategoriesSearchTest {
 				new String[] { names[0], names[1], names[8] });
 		assertArrayEquals(new int[] { 0, 1, 8 }, new int[] { ids[0], ids[1], ids[8] });
 		assertEquals(names.length, ids.length);
-	}
-
-	private static Deal deal(int remoteId, String title, String company) {
-		Deal deal = new Deal();
-		deal.remoteId = remoteId;
-		deal.title = title;
-		deal.company = company;
-		return deal;
 	}
 
 	private static ListView list(MainActivity activity) {

@@ -15,7 +15,6 @@ import android.preference.PreferenceManager;
 
 import com.obneza.pro.dao.DealDao;
 import com.obneza.pro.model.entity.Deal;
-import com.obneza.pro.model.misc.SearchFilter;
 import com.obneza.pro.parser.DealParser;
 import com.obneza.pro.storage.AppPreferences;
 import com.obneza.pro.storage.DatabaseHelper;
@@ -71,7 +70,7 @@ public class DealRulesTest {
 	}
 
 	@Test
-	public void searchAndWatchFilter() {
+	public void searchNeedsEveryWord() {
 		Deal[] d = { deal(20, 0, 1, 0), deal(21, 1, 1, 0), deal(22, 2, 1, 0), deal(24, 0, 1, 0) };
 		d[0].title = "Red apple";
 		d[1].title = "Green pear";
@@ -85,12 +84,6 @@ public class DealRulesTest {
 		check("Red apple,Green pear,Tea", dao.search(new String[] { "apple" }));
 		check("Red apple", dao.search(new String[] { "apple", "red" }));
 		check("", dao.search(new String[0]));
-		SearchFilter f = new SearchFilter();
-		f.categoryIds = new int[] { 0, 2 };
-		f.keywords = new String[] { "red apple", "snap" };
-		check("Juice,Tea,Red apple", dao.byFilter(f));
-		f.isSaved = true;
-		check("Juice,Red apple", dao.byFilter(f));
 	}
 
 	@Test

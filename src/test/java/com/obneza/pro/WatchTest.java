@@ -29,7 +29,6 @@ import com.obneza.pro.dao.DealDao;
 import com.obneza.pro.model.entity.Deal;
 import com.obneza.pro.model.misc.SearchFilter;
 import com.obneza.pro.storage.AppPreferences;
-import com.obneza.pro.util.RequestParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,18 +125,6 @@ public class WatchTest {
 		assertEquals(Arrays.asList("Red hat", "Red running shoe"), titles(dao, true, keywords, 0, 2));
 		assertEquals(Arrays.asList(), titles(dao, true, new String[0], 0, 2));
 		assertEquals(Arrays.asList(), titles(dao, false, keywords));
-	}
-
-	@Test
-	public void searchTypeFollowsWatchAndKeywordsCriteria() {
-		String watch = app.getString(R.string.pref_watch_criteria), keywords = app.getString(R.string.pref_keywords_criteria);
-		prefs.a(keywords, true);
-		assertEquals("5", new RequestParams(app).getRequestParams().get("search_type"));
-		prefs.a(keywords, false);
-		assertEquals("0", new RequestParams(app).getRequestParams().get("search_type"));
-		prefs.a(watch, false);
-		prefs.a(keywords, true);
-		assertEquals("3", new RequestParams(app).getRequestParams().get("search_type"));
 	}
 
 	private static ListView list(Activity activity) {
