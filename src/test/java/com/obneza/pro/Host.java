@@ -28,10 +28,14 @@ public class Host {
 
 	private static Backend backend;
 
+	// the application (one a test) the stand-in was started for
+	private static Object application;
+
+	/** The backend stand-in, started afresh from its seed data for each test. */
 	public static Backend backend() {
-		// a stand-in started in another Robolectric sandbox (another class loader) may hold the port: stop it first
+		// one started in another Robolectric sandbox (another class loader) may hold the port: stop it first
 		Object current = System.getProperties().get(Backend.class.getName());
-		if (backend == null || current != backend) {
+		if (backend == null || current != backend || application != RuntimeEnvironment.getApplication()) {
 			if (current != null) {
 				try {
 					current.getClass().getMethod("stop").invoke(current);
@@ -39,10 +43,9 @@ public class Host {
 					throw new IllegalStateException(e);
 				}
 			}
-			if (backend == null) {
-				backend = new Backend();
-			}
+			backend = new Backend();
 			backend.start();
+			application = RuntimeEnvironment.getApplication();
 			System.getProperties().put(Backend.class.getName(), backend);
 		}
 		return backend;
