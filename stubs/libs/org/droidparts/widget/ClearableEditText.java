@@ -13,10 +13,6 @@ public class ClearableEditText extends EditText {
 
 	private final Drawable clearIcon;
 
-	public ClearableEditText(Context ctx) {
-		this(ctx, null);
-	}
-
 	public ClearableEditText(Context ctx, AttributeSet attrs) {
 		super(ctx, attrs);
 		clearIcon = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel, null);
