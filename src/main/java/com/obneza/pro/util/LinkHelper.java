@@ -2,8 +2,6 @@ package com.obneza.pro.util;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 
 public class LinkHelper {
 
@@ -19,7 +17,7 @@ public class LinkHelper {
 
 	public void openUrl(String url) {
 		try {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			activity.startActivity(org.droidparts.i.a.a.f(url));
 		} catch (ActivityNotFoundException e) {
 			org.droidparts.i.d.c(e);
 		}

@@ -1,7 +1,6 @@
 package com.obneza.pro.widget.share;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
@@ -69,8 +68,8 @@ public class ShareMenuHelper2 implements MenuItem.OnMenuItemClickListener, b<Str
 			ShareUtils.textMessage(activity, DealTextFormatter.buildPlainShareText(deal, shortUrl));
 			break;
 		case 3:
-			ShareUtils.start(activity, new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/intent/tweet?text="
-					+ Uri.encode(DealTextFormatter.buildTweetText(deal, shortUrl)))));
+			ShareUtils.start(activity, org.droidparts.i.a.a.f("https://twitter.com/intent/tweet?text="
+					+ Uri.encode(DealTextFormatter.buildTweetText(deal, shortUrl))));
 			break;
 		default:
 			com.a.a.d session = new com.a.a.d();
