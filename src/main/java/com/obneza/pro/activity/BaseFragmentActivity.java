@@ -10,24 +10,24 @@ import com.obneza.pro.R;
  */
 public abstract class BaseFragmentActivity extends org.droidparts.a.a.a {
 
-	protected abstract Fragment createFragment();
+    protected abstract Fragment createFragment();
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_fragment);
-		if (getCurrentFragment() == null) {
-			getSupportFragmentManager().beginTransaction().add(R.id.view_fragment, createFragment()).commit();
-			getSupportFragmentManager().executePendingTransactions();
-		}
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment);
+        if (getCurrentFragment() == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.view_fragment, createFragment()).commit();
+            getSupportFragmentManager().executePendingTransactions();
+        }
+    }
 
-	public Fragment getCurrentFragment() {
-		return getSupportFragmentManager().findFragmentById(R.id.view_fragment);
-	}
+    public Fragment getCurrentFragment() {
+        return getSupportFragmentManager().findFragmentById(R.id.view_fragment);
+    }
 
-	protected void setLoading(boolean loading) {
-		c(loading);
-	}
+    protected void setLoading(boolean loading) {
+        c(loading);
+    }
 
 }

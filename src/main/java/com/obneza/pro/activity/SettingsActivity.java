@@ -24,61 +24,61 @@ import org.droidparts.i.f;
  * the watch settings is uploaded to the server.
  */
 public class SettingsActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener,
-		Preference.OnPreferenceChangeListener {
+        Preference.OnPreferenceChangeListener {
 
-	@InjectDependency
-	private AppPreferences prefsManager;
+    @InjectDependency
+    private AppPreferences prefsManager;
 
-	@InjectDependency
-	private DealDao dealManager;
+    @InjectDependency
+    private DealDao dealManager;
 
-	private List<String> watchKeys;
+    private List<String> watchKeys;
 
-	@Override
-	@SuppressWarnings("deprecation")
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(R.xml.preferences);
-		Injector.inject(this, this);
-		watchKeys = Arrays.asList(getString(R.string.pref_watch_criteria), getString(R.string.pref_keywords_criteria),
-				getString(R.string.pref_watch_forum_frontpage_deals), getString(R.string.pref_watch_forum_hot_deals),
-				getString(R.string.pref_watch_forum_freebies), "watch_keywords");
-		// the keywords are kept by AppPreferences, edited here as one comma-separated text
-		EditTextPreference keywords = (EditTextPreference) findPreference("watch_keywords");
-		keywords.setText(f.a(prefsManager.getWatchKeywords(), ", "));
-		keywords.setOnPreferenceChangeListener(this);
-	}
+    @Override
+    @SuppressWarnings("deprecation")
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.preferences);
+        Injector.inject(this, this);
+        watchKeys = Arrays.asList(getString(R.string.pref_watch_criteria), getString(R.string.pref_keywords_criteria),
+                getString(R.string.pref_watch_forum_frontpage_deals), getString(R.string.pref_watch_forum_hot_deals),
+                getString(R.string.pref_watch_forum_freebies), "watch_keywords");
+        // the keywords are kept by AppPreferences, edited here as one comma-separated text
+        EditTextPreference keywords = (EditTextPreference) findPreference("watch_keywords");
+        keywords.setText(f.a(prefsManager.getWatchKeywords(), ", "));
+        keywords.setOnPreferenceChangeListener(this);
+    }
 
-	@Override
-	protected void onResume() {
-		super.onResume();
-		prefsManager.q().registerOnSharedPreferenceChangeListener(this);
-	}
+    @Override
+    protected void onResume() {
+        super.onResume();
+        prefsManager.q().registerOnSharedPreferenceChangeListener(this);
+    }
 
-	@Override
-	protected void onPause() {
-		super.onPause();
-		prefsManager.q().unregisterOnSharedPreferenceChangeListener(this);
-	}
+    @Override
+    protected void onPause() {
+        super.onPause();
+        prefsManager.q().unregisterOnSharedPreferenceChangeListener(this);
+    }
 
-	@Override
-	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		List<String> keywords = new ArrayList<String>();
-		for (String keyword : newValue.toString().split(",")) {
-			if (f.a((CharSequence) keyword.trim())) {
-				keywords.add(keyword.trim());
-			}
-		}
-		prefsManager.setWatchKeywords(keywords);
-		return true;
-	}
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        List<String> keywords = new ArrayList<String>();
+        for (String keyword : newValue.toString().split(",")) {
+            if (f.a((CharSequence) keyword.trim())) {
+                keywords.add(keyword.trim());
+            }
+        }
+        prefsManager.setWatchKeywords(keywords);
+        return true;
+    }
 
-	@Override
-	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-		dealManager.applySettings(prefsManager);
-		if (watchKeys.contains(key)) {
-			new SearchTask(this).execute();
-		}
-	}
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+        dealManager.applySettings(prefsManager);
+        if (watchKeys.contains(key)) {
+            new SearchTask(this).execute();
+        }
+    }
 
 }

@@ -11,8 +11,8 @@ import org.droidparts.concurrent.a.b;
  */
 public class LocationTaskWrapper extends LocationTask {
 
-	public LocationTaskWrapper(Context ctx, b<String> callback) {
-		super(ctx, callback);
-	}
+    public LocationTaskWrapper(Context ctx, b<String> callback) {
+        super(ctx, callback);
+    }
 
 }

@@ -19,52 +19,52 @@ import org.droidparts.annotation.inject.InjectDependency;
  */
 public abstract class BaseDealFragmentActivity extends BaseFragmentActivity implements DealOptionsListener {
 
-	protected static final int SETTINGS = 1;
+    protected static final int SETTINGS = 1;
 
-	@InjectDependency
-	protected DealDao dealManager;
+    @InjectDependency
+    protected DealDao dealManager;
 
-	@InjectDependency
-	protected AppPreferences prefsManager;
+    @InjectDependency
+    protected AppPreferences prefsManager;
 
-	@Override
-	protected Fragment createFragment() {
-		return new DealOptionsFragment();
-	}
+    @Override
+    protected Fragment createFragment() {
+        return new DealOptionsFragment();
+    }
 
-	/**
-	 * Shows the list set on the fragment (the initial deals), then reloads the data.
-	 */
-	protected void initDealList() {
-		DealListFragment fragment = (DealListFragment) getCurrentFragment();
-		fragment.setAdapter((DealListAdapter) fragment.getListAdapter());
-		reloadData();
-	}
+    /**
+     * Shows the list set on the fragment (the initial deals), then reloads the data.
+     */
+    protected void initDealList() {
+        DealListFragment fragment = (DealListFragment) getCurrentFragment();
+        fragment.setAdapter((DealListAdapter) fragment.getListAdapter());
+        reloadData();
+    }
 
-	protected abstract void reloadData();
+    protected abstract void reloadData();
 
-	@Override
-	public void onRefresh() {
-		reloadData();
-	}
+    @Override
+    public void onRefresh() {
+        reloadData();
+    }
 
-	@Override
-	public void onSettings() {
-		startActivityForResult(new Intent(this, SettingsActivity.class), SETTINGS);
-	}
+    @Override
+    public void onSettings() {
+        startActivityForResult(new Intent(this, SettingsActivity.class), SETTINGS);
+    }
 
-	@Override
-	public void onDealSelected(long dealId) {
-		// the list fragment has set its cursor as the current one
-		startActivityForResult(DealDetailActivity.createIntent(this, dealId), 0);
-	}
+    @Override
+    public void onDealSelected(long dealId) {
+        // the list fragment has set its cursor as the current one
+        startActivityForResult(DealDetailActivity.createIntent(this, dealId), 0);
+    }
 
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (getCurrentFragment() instanceof DealListFragment) {
-			((DealListFragment) getCurrentFragment()).scrollToDeal(data);
-		}
-	}
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (getCurrentFragment() instanceof DealListFragment) {
+            ((DealListFragment) getCurrentFragment()).scrollToDeal(data);
+        }
+    }
 
 }

@@ -13,33 +13,33 @@ import com.obneza.pro.util.share.dialog.AppShareDialog;
  */
 public class ShareMenuHelper implements MenuItem.OnMenuItemClickListener {
 
-	private final Activity activity;
+    private final Activity activity;
 
-	public ShareMenuHelper(Activity activity) {
-		this.activity = activity;
-	}
+    public ShareMenuHelper(Activity activity) {
+        this.activity = activity;
+    }
 
-	public void onPrepareSubMenu(SubMenu menu) {
-		menu.clear();
-		menu.add(0, 1, 0, R.string.share_facebook).setOnMenuItemClickListener(this);
-		menu.add(0, 2, 0, R.string.share_email).setOnMenuItemClickListener(this);
-		menu.add(0, 3, 0, R.string.share_sms).setOnMenuItemClickListener(this);
-	}
+    public void onPrepareSubMenu(SubMenu menu) {
+        menu.clear();
+        menu.add(0, 1, 0, R.string.share_facebook).setOnMenuItemClickListener(this);
+        menu.add(0, 2, 0, R.string.share_email).setOnMenuItemClickListener(this);
+        menu.add(0, 3, 0, R.string.share_sms).setOnMenuItemClickListener(this);
+    }
 
-	@Override
-	public boolean onMenuItemClick(MenuItem item) {
-		String text = activity.getString(R.string.share_app_text);
-		switch (item.getItemId()) {
-		case 1:
-			new AppShareDialog(activity).show();
-			break;
-		case 2:
-			ShareUtils.email(activity, activity.getString(R.string.app_name), text);
-			break;
-		default:
-			ShareUtils.textMessage(activity, text);
-		}
-		return true;
-	}
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        String text = activity.getString(R.string.share_app_text);
+        switch (item.getItemId()) {
+        case 1:
+            new AppShareDialog(activity).show();
+            break;
+        case 2:
+            ShareUtils.email(activity, activity.getString(R.string.app_name), text);
+            break;
+        default:
+            ShareUtils.textMessage(activity, text);
+        }
+        return true;
+    }
 
 }

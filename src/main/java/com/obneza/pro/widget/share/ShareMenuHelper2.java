@@ -26,78 +26,78 @@ import org.droidparts.concurrent.a.b;
  */
 public class ShareMenuHelper2 implements MenuItem.OnMenuItemClickListener, b<String>, FacebookSessionCallback {
 
-	private final Activity activity;
-	private Deal deal;
-	private Deal shortening;
-	private String shortUrl;
-	private ActionCallback callback;
+    private final Activity activity;
+    private Deal deal;
+    private Deal shortening;
+    private String shortUrl;
+    private ActionCallback callback;
 
-	public ShareMenuHelper2(Activity activity) {
-		this.activity = activity;
-	}
+    public ShareMenuHelper2(Activity activity) {
+        this.activity = activity;
+    }
 
-	public void setDeal(Deal deal) {
-		this.deal = deal;
-		shortUrl = null;
-	}
+    public void setDeal(Deal deal) {
+        this.deal = deal;
+        shortUrl = null;
+    }
 
-	public void setCallback(ActionCallback callback) {
-		this.callback = callback;
-	}
+    public void setCallback(ActionCallback callback) {
+        this.callback = callback;
+    }
 
-	public void onPrepareSubMenu(SubMenu menu) {
-		menu.clear();
-		menu.add(0, 1, 0, R.string.share_email).setOnMenuItemClickListener(this);
-		menu.add(0, 2, 0, R.string.share_sms).setOnMenuItemClickListener(this);
-		menu.add(0, 3, 0, R.string.share_twitter).setOnMenuItemClickListener(this);
-		menu.add(0, 4, 0, R.string.share_facebook).setOnMenuItemClickListener(this);
-		if (deal != null && shortening != deal && !TextUtils.isEmpty(deal.buyUrl)) {
-			shortening = deal;
-			new ShortenUrlTask(activity, this, deal.buyUrl).execute();
-		}
-	}
+    public void onPrepareSubMenu(SubMenu menu) {
+        menu.clear();
+        menu.add(0, 1, 0, R.string.share_email).setOnMenuItemClickListener(this);
+        menu.add(0, 2, 0, R.string.share_sms).setOnMenuItemClickListener(this);
+        menu.add(0, 3, 0, R.string.share_twitter).setOnMenuItemClickListener(this);
+        menu.add(0, 4, 0, R.string.share_facebook).setOnMenuItemClickListener(this);
+        if (deal != null && shortening != deal && !TextUtils.isEmpty(deal.buyUrl)) {
+            shortening = deal;
+            new ShortenUrlTask(activity, this, deal.buyUrl).execute();
+        }
+    }
 
-	@Override
-	public boolean onMenuItemClick(MenuItem item) {
-		switch (item.getItemId()) {
-		case 1:
-			ShareUtils.email(activity, Html.fromHtml(deal.title).toString(),
-					Html.fromHtml(DealTextFormatter.buildEmailHtml(deal, shortUrl)));
-			break;
-		case 2:
-			ShareUtils.textMessage(activity, DealTextFormatter.buildPlainShareText(deal, shortUrl));
-			break;
-		case 3:
-			ShareUtils.start(activity, org.droidparts.i.a.a.f("https://twitter.com/intent/tweet?text="
-					+ Uri.encode(DealTextFormatter.buildTweetText(deal, shortUrl))));
-			break;
-		default:
-			com.a.a.d session = new com.a.a.d();
-			session.a(new FacebookLoginHandler(activity, session, this));
-		}
-		return true;
-	}
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        switch (item.getItemId()) {
+        case 1:
+            ShareUtils.email(activity, Html.fromHtml(deal.title).toString(),
+                    Html.fromHtml(DealTextFormatter.buildEmailHtml(deal, shortUrl)));
+            break;
+        case 2:
+            ShareUtils.textMessage(activity, DealTextFormatter.buildPlainShareText(deal, shortUrl));
+            break;
+        case 3:
+            ShareUtils.start(activity, org.droidparts.i.a.a.f("https://twitter.com/intent/tweet?text="
+                    + Uri.encode(DealTextFormatter.buildTweetText(deal, shortUrl))));
+            break;
+        default:
+            com.a.a.d session = new com.a.a.d();
+            session.a(new FacebookLoginHandler(activity, session, this));
+        }
+        return true;
+    }
 
-	// signed in with Facebook
-	@Override
-	public void onSession(com.a.a.d session) {
-		new DealShareDialog(activity, deal).show();
-	}
+    // signed in with Facebook
+    @Override
+    public void onSession(com.a.a.d session) {
+        new DealShareDialog(activity, deal).show();
+    }
 
-	// the short link
-	@Override
-	public void b(String url) {
-		if (shortening == deal && url.trim().startsWith("http")) {
-			shortUrl = url.trim();
-			if (callback != null) {
-				callback.run();
-			}
-		}
-	}
+    // the short link
+    @Override
+    public void b(String url) {
+        if (shortening == deal && url.trim().startsWith("http")) {
+            shortUrl = url.trim();
+            if (callback != null) {
+                callback.run();
+            }
+        }
+    }
 
-	@Override
-	public void b(Exception e) {
-		org.droidparts.i.d.a(e);
-	}
+    @Override
+    public void b(Exception e) {
+        org.droidparts.i.d.a(e);
+    }
 
 }

@@ -8,15 +8,15 @@ import org.json.JSONObject;
  */
 public abstract class JsonRequestListener implements com.a.a.a.RequestListener {
 
-	@Override
-	public void onComplete(String response) {
-		try {
-			onResponse(new JSONObject(response));
-		} catch (JSONException e) {
-			org.droidparts.i.d.c(e);
-		}
-	}
+    @Override
+    public void onComplete(String response) {
+        try {
+            onResponse(new JSONObject(response));
+        } catch (JSONException e) {
+            org.droidparts.i.d.c(e);
+        }
+    }
 
-	public abstract void onResponse(JSONObject response);
+    public abstract void onResponse(JSONObject response);
 
 }
