@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -38,6 +40,8 @@ import com.obneza.pro.util.RequestParams;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.droidparts.Injector;
@@ -51,6 +55,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +67,22 @@ public class AccountTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 
+	/** The device's geocoder, which knows where the device is. */
+	@Implements(Geocoder.class)
+	public static class DeviceGeocoder {
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address address = new Address(Locale.ENGLISH);
+			address.setLocality("Berlin");
+			address.setCountryName("Germany");
+			return Arrays.asList(address);
+		}
+
+	}
+
 	@Test
+	@Config(shadows = DeviceGeocoder.class)
 	public void registerSignInChangePasswordLogOut() throws Exception {
 		String email = "fay" + System.nanoTime() + "@example.org";
 		com.a.a.d.setTestIdentity(new JSONObject().put("id", "7").put("name", "Fay").put("email", email));
@@ -68,12 +90,12 @@ public class AccountTest {
 		MainActivity main = controller.get();
 		shadowOf((LocationManager) main.getSystemService("location")).setLastKnownLocation("network",
 				new Location("network"));
-		// Facebook gives name and e-mail, the device's location is looked up (none known to the geocoder here)
+		// Facebook gives name and e-mail, the device's location is looked up
 		click(openSignIn(main), R.id.btn_register_with_facebook);
 		Host.until(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Activity join = Robolectric.buildActivity(UserRegistrationActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
-		assertEquals("Fay " + email + " ", text(join, R.id.view_usr_name) + " "
+		assertEquals("Fay " + email + " Berlin, Germany", text(join, R.id.view_usr_name) + " "
 				+ text(join, R.id.view_usr_email) + " " + text(join, R.id.view_usr_location));
 		type(join, R.id.view_usr_password, "secret1");
 		menu(join, R.id.menu_join);
