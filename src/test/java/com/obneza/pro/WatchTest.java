@@ -14,7 +14,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.EditTextPreference;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.Menu;
@@ -51,7 +53,7 @@ public class WatchTest {
 	private final AppPreferences prefs = Injector.getDependency(app, AppPreferences.class);
 
 	@Test
-	public void watchListsWatchedForumsAndPushShowsNotificationThatOpensApp() throws Exception {
+	public void watchListsWatchedForumsAndPushShowsNotificationThatOpensIt() throws Exception {
 		Host.backend().addDeal(2, 5, "Watchtest kite", "");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		menu(activity, R.id.menu_main_watch);
@@ -65,9 +67,11 @@ public class WatchTest {
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("Kites on sale", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertTrue(nm.getNotificationChannel(n.getChannelId()).getSound() != null);
+		// the notification opens the watch screen, which lists the freebie
 		n.contentIntent.send();
-		assertEquals(MainActivity.class.getName(),
-				shadowOf((android.app.Application) app).getNextStartedActivity().getComponent().getClassName());
+		MainActivity opened = Robolectric.buildActivity(MainActivity.class,
+				shadowOf((android.app.Application) app).getNextStartedActivity()).setup().get();
+		Host.until(() -> Host.titles(list(opened)).contains("Watchtest kite"));
 
 		prefs.a(app.getString(R.string.pref_notification_sound), false);
 		push(new Intent().putExtra("from", "YOUR_GCM_SENDER_ID"));
@@ -93,7 +97,7 @@ public class WatchTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		main.pause().saveInstanceState(new Bundle()).stop();
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-		type(settings, "Likes threshold", "1");
+		pick(settings, "Likes threshold", "1 like");
 		click(settings, "Hot deals");
 		click(settings, "Watch keywords");
 		type(settings, "Keywords", "zestro, quietmix ,");
@@ -153,6 +157,14 @@ public class WatchTest {
 	private static void type(PreferenceActivity settings, String title, String text) {
 		((EditTextPreference) click(settings, title)).getEditText().setText(text);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	// taps a list setting and, once its dialog shows, the entry
+	private static void pick(PreferenceActivity settings, String title, String entry) {
+		int index = Arrays.asList(((ListPreference) click(settings, title)).getEntries()).indexOf(entry);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView entries = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		entries.performItemClick(entries.getAdapter().getView(index, null, entries), index, index);
 	}
 
 	private Intent gcm(String action) {

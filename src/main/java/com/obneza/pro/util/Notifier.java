@@ -11,7 +11,7 @@ import com.obneza.pro.R;
 import com.obneza.pro.activity.MainActivity;
 
 /**
- * Status-bar notice of new deals; opens the main screen.
+ * Status-bar notice of new deals; opens the watch screen.
  */
 public class Notifier {
 
@@ -41,7 +41,7 @@ public class Notifier {
 				builder.setDefaults(Notification.DEFAULT_SOUND);
 			}
 		}
-		PendingIntent intent = PendingIntent.getActivity(ctx, 0, MainActivity.newIntent(ctx, 0),
+		PendingIntent intent = PendingIntent.getActivity(ctx, 0, MainActivity.newIntent(ctx, 2),
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setSmallIcon(R.drawable.ic_islick).setContentTitle(ctx.getString(R.string.app_name))
 				.setContentText(message).setContentIntent(intent).setAutoCancel(true);
