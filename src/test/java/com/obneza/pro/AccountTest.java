@@ -1,6 +1,7 @@
 package com.obneza.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,20 +99,29 @@ public class AccountTest {
 		assertEquals("Fay " + email + " Berlin, Germany", text(join, R.id.view_usr_name) + " "
 				+ text(join, R.id.view_usr_email) + " " + text(join, R.id.view_usr_location));
 		type(join, R.id.view_usr_password, "secret1");
+		click(join, R.id.view_icon);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // one of mine, not Facebook's
+		pickPicture(join);
 		menu(join, R.id.menu_join);
 		button(ShadowDialog.getLatestDialog()); // "account created"
 		assertTrue(join.isFinishing());
+		assertTrue(Host.backend().user(Host.backend().findUser(email)).get("picture").toString().contains("/img/u"));
 
-		signIn(main, email, "wrong-1");
-		assertEquals("login failed", ShadowToast.getTextOfLatestToast());
+		// a wrong password opens the sign-in dialog again
+		Dialog refused = signIn(main, email, "wrong-1");
+		assertTrue(ShadowDialog.getLatestDialog() != refused && view(ShadowDialog.getLatestDialog(), R.id.view_email) != null);
+		assertNull(ShadowToast.getLatestToast());
 		signIn(main, email, "secret1");
 		assertEquals("Fay", text(main, R.id.view_name));
+		// the server forgets the session before each change: signed in again, the change done, no error shown
+		Host.backend().forgetSessions();
 		Activity settings = openSettings(controller);
 		menu(settings, R.id.menu_change_password);
 		type(ShadowDialog.getLatestDialog(), R.id.view_old_password, "secret1");
 		type(ShadowDialog.getLatestDialog(), R.id.view_new_password, "secret2");
 		button(ShadowDialog.getLatestDialog());
 		Host.until(() -> "Your password was changed.".equals(ShadowToast.getTextOfLatestToast()));
+		Host.backend().forgetSessions();
 		menu(settings, R.id.menu_logout);
 		Host.until(settings::isFinishing);
 		controller.resume();
@@ -159,12 +169,7 @@ public class AccountTest {
 		button(ShadowDialog.getLatestDialog());
 		click(edit, R.id.view_icon);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // choose, not remove
-		Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-		Uri image = Uri.parse("content://media/1");
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		shadowOf(edit.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
-		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+		pickPicture(edit);
 		menu(edit, R.id.menu_save);
 		Host.until(edit::isFinishing);
 		controller.resume();
@@ -232,17 +237,6 @@ public class AccountTest {
 		Probe anonymous = new Probe(app);
 		assertEquals("-1 login required", error(anonymous::d));
 		assertEquals(2, anonymous.runs);
-		// a session the server does not know: signed in again, the task re-run, its result dropped as written
-		AppPreferences prefs = Injector.getDependency(app, AppPreferences.class);
-		Credentials account = prefs.getAccount();
-		account.registered = true;
-		account.login = "ben@example.com";
-		account.password = "ben123";
-		prefs.setAccount(account);
-		Probe registered = new Probe(app);
-		assertEquals("400 login required", error(registered::d));
-		assertEquals(2, registered.runs);
-		assertTrue(new Probe(app).d().contains("ben@example.com"));
 	}
 
 	@Test
@@ -304,11 +298,22 @@ public class AccountTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private static void signIn(MainActivity main, String email, String password) throws Exception {
+	private static Dialog signIn(MainActivity main, String email, String password) throws Exception {
 		Dialog dialog = openSignIn(main);
 		type(dialog, R.id.view_email, email);
 		type(dialog, R.id.view_password, password);
 		click(dialog, R.id.btn_login);
+		return dialog;
+	}
+
+	// the gallery answers the picker with a picture
+	private static void pickPicture(Activity activity) {
+		Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+		Uri image = Uri.parse("content://media/1");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(activity.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
 	}
 
 	// the profile settings that the profile screen's menu opens

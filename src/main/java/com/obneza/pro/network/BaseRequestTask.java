@@ -38,6 +38,9 @@ public abstract class BaseRequestTask<Result> extends c<Result> {
 
     private boolean loginRetried = false;
 
+    // the response message the last checkResponse answered with
+    private String lastMessage;
+
     public BaseRequestTask(
             Context ctx,
             boolean showProgress,
@@ -83,6 +86,7 @@ public abstract class BaseRequestTask<Result> extends c<Result> {
                 try {
                     new LoginTask(e(), prefsManager.getAccount(), null).login();
                     d();
+                    return lastMessage;
                 } catch (Exception e) {
                     throw new org.droidparts.g.a.b(e);
                 }
@@ -92,6 +96,7 @@ public abstract class BaseRequestTask<Result> extends c<Result> {
                 message = message.substring(6);
                 throw new org.droidparts.g.a.b(HttpsURLConnection.HTTP_BAD_REQUEST, message);
             }
+            lastMessage = message;
             return message;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

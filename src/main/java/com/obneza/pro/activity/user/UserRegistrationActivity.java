@@ -11,10 +11,12 @@ import com.obneza.pro.model.UserProfile;
 import com.obneza.pro.network.callback.TrimmedStringCallback;
 import com.obneza.pro.task.account.RegisterTask;
 import com.obneza.pro.util.ActionCallback;
+import com.obneza.pro.util.ActivityResultHandler;
 import com.obneza.pro.util.DialogFactory;
 
 import org.droidparts.annotation.inject.InjectBundleExtra;
 import org.droidparts.annotation.inject.InjectDependency;
+import org.droidparts.i.b.d;
 
 /**
  * Activity for joining the service
@@ -41,6 +43,14 @@ public class UserRegistrationActivity extends BaseFragmentActivity implements On
         JoinProfileFragment fragment = new JoinProfileFragment();
         fragment.user = usr;
         return fragment;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        ActivityResultHandler handler = new ActivityResultHandler(this, (d) getCurrentFragment());
+        if (!handler.handleResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -40,10 +40,11 @@ public class ErrorHandlingCallback<Result> implements b<Result> {
 			OnSignInListener l = activity instanceof OnSignInListener ? (OnSignInListener) activity
 					: null;
 			dialogFactory.showSignInDialog(activity, l);
-		}
-		String text = errorMessage(e);
-		if (text != null) {
-			dialogFactory.a(text);
+		} else {
+			String text = errorMessage(e);
+			if (text != null) {
+				dialogFactory.a(text);
+			}
 		}
 	}
 
