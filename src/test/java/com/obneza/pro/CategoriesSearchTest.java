@@ -5,15 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
 import com.obneza.pro.activity.MainActivity;
@@ -56,7 +57,7 @@ public class CategoriesSearchTest {
 		menu(activity, R.id.menu_refresh);
 		Host.until(() -> Host.titles(list(activity)).contains("J3 tennis balls"));
 
-		// deal feeds: the server's feeds; a row opens its deals, its disclosure button the profile
+		// deal feeds: the server's feed accounts; a row opens the feed's deals, its disclosure button its profile
 		activity.getSupportActionBar().setSelectedNavigationItem(1);
 		Host.until(() -> activity.getCurrentFragment() instanceof DealFeedsFragment
 				&& list(activity).getAdapter() != null);
@@ -65,15 +66,16 @@ public class CategoriesSearchTest {
 		for (int i = 0; i < feeds.getCount(); i++) {
 			names.add(((FollowableUser) feeds.getItem(i)).name);
 		}
-		Resources res = activity.getResources();
-		assertEquals(Arrays.asList(res.getStringArray(R.array.categories)), names);
-		list(activity).getChildAt(1).findViewById(R.id.btn_disclose).performClick();
-		Intent profile = shadowOf(activity).getNextStartedActivity();
-		assertEquals(UserDetailActivity.class.getName(), profile.getComponent().getClassName());
-		assertEquals(2, profile.getIntExtra("user_id", 0));
-		list(activity).performItemClick(null, 7, 7);
-		Host.until(() -> Host.titles(list(activity)).contains("J3 ski trip"));
-		assertFalse(Host.titles(list(activity)).contains("J3 ice skates"));
+		assertEquals(Arrays.asList("TechOutlet", "ReadMore", "GreenYard"), names);
+		list(activity).getChildAt(0).findViewById(R.id.btn_disclose).performClick();
+		Activity profile = Robolectric.buildActivity(UserDetailActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		Host.until(() -> "3".equals(text(profile, R.id.view_submitted).replaceAll("\\D", "")));
+		assertEquals("TechOutlet", text(profile, R.id.view_name));
+		list(activity).performItemClick(null, 0, 0);
+		// TechOutlet's deals of two categories (its expired keyboard hidden, as every list hides them)
+		Host.until(() -> Arrays.asList("Aluminium laptop stand $15", "55 inch 4K TV for $299")
+				.equals(Host.titles(list(activity))));
 	}
 
 	@Test
@@ -85,6 +87,7 @@ public class CategoriesSearchTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
 		search(activity, "quokka");
+		Host.settle(); System.err.println("TITLES " + Host.titles(list(activity)) + activity.getCurrentFragment());
 		Host.until(() -> Host.titles(list(activity)).size() == 3);
 		// the socks are stored now, yet hold only one of the words
 		search(activity, "quokka zephyr");
@@ -110,6 +113,10 @@ public class CategoriesSearchTest {
 
 	private static ListView list(MainActivity activity) {
 		return (ListView) activity.getCurrentFragment().getView().findViewById(android.R.id.list);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static void menu(MainActivity activity, int id) {

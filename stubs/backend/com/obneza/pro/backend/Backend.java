@@ -54,6 +54,7 @@ public class Backend {
 
 	static class User {
 		int id, score;
+		boolean feed; // a deal feed: an account that posts deals, such as a shop
 		String email, password, name = "", picture = "", location = "", gender = "Unspecified", birthday = "";
 	}
 
@@ -302,7 +303,7 @@ public class Backend {
 				return users(u -> follows.contains(i(b) == 1 ? u.id + ">" + i(a) : i(a) + ">" + u.id), me);
 			case "users/srchFromPhone":
 				return users(u -> !a.isBlank() && u.name.toLowerCase().contains(a.trim().toLowerCase()), me);
-			case "users/dealFeeds": return feeds();
+			case "users/dealFeeds": return users(u -> u.feed, me);
 			case "follows/followFromPhone": return me == null ? LOGIN : follow(me, users.get(i(a)), i(b) > 0);
 			case "votes/leaderboardFromPhone":
 				return users.values().stream().sorted(Comparator.comparingInt((User u) -> -score(u, 0))
@@ -310,7 +311,8 @@ public class Backend {
 						.map(u -> user(u, me, false)).collect(Collectors.toList());
 			case "Votes/submitFromPhone": return s == null ? LOGIN : votes(s, in);
 			case "deals/forum": return forum(i(a), i(b), i(c) == 1);
-			case "deals/ctgr": return deals(d -> d.category == i(a), NEWEST, 0, 50);
+			case "deals/ctgr": // a deal feed's deals, or a category's
+				return deals(isFeed(i(a)) ? d -> d.user == i(a) : d -> d.category == i(a), NEWEST, 0, 50);
 			case "deals/followingFromPhone": return following(me);
 			case "deals/trendsFromPhone":
 				return deals(d -> !d.deleted && d.date > now() - WEEK && weight(d) > 0,
@@ -514,20 +516,8 @@ public class Backend {
 		return "You no longer follow " + u.name + ".";
 	}
 
-	// a deal feed per category: its id, name and the picture of its newest deal
-	List<Object> feeds() {
-		List<Object> l = new ArrayList<>();
-		categories.forEach((id, name) -> {
-			List<Deal> ds = deals.values().stream().filter(d -> d.category == id && !d.deleted).sorted(NEWEST)
-					.collect(Collectors.toList());
-			Map<String, Object> m = new LinkedHashMap<>();
-			m.put("id", id);
-			m.put("name", name);
-			m.put("picture", ds.isEmpty() ? "" : ds.get(0).img);
-			m.put("count_submitted", ds.size());
-			l.add(m);
-		});
-		return l;
+	boolean isFeed(int id) {
+		return users.containsKey(id) && users.get(id).feed;
 	}
 
 	Object activity(User me) {
@@ -897,8 +887,11 @@ public class Backend {
 		map(j.get("categories")).forEach((k, v) -> categories.put(i(k), str(v)));
 		for (Object o : list(j.get("users"))) {
 			Map<String, Object> m = map(o);
-			User u = users.get(addUser(str(m.get("email")), str(m.get("password")), ""));
+			User u = users.remove(addUser(str(m.get("email")), str(m.get("password")), ""));
+			u.id = m.containsKey("id") ? i(m.get("id")) : u.id;
+			users.put(u.id, u);
 			u.score = i(m.get("score"));
+			u.feed = Boolean.TRUE.equals(m.get("feed"));
 			profile(u, m);
 		}
 		for (Object o : list(j.get("deals"))) {
