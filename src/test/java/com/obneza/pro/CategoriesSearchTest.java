@@ -87,7 +87,6 @@ public class CategoriesSearchTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
 		search(activity, "quokka");
-		Host.settle(); System.err.println("TITLES " + Host.titles(list(activity)) + activity.getCurrentFragment());
 		Host.until(() -> Host.titles(list(activity)).size() == 3);
 		// the socks are stored now, yet hold only one of the words
 		search(activity, "quokka zephyr");

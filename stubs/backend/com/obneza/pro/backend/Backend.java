@@ -101,7 +101,6 @@ public class Backend {
 
 	final int port;
 	HttpServer server;
-	final Map<Integer, String> categories = new LinkedHashMap<>();
 	final Map<Integer, User> users = new LinkedHashMap<>();
 	final Map<Integer, Deal> deals = new LinkedHashMap<>();
 	final Map<Integer, Comment> comments = new LinkedHashMap<>();
@@ -884,7 +883,6 @@ public class Backend {
 
 	void load(Map<String, Object> j) {
 		long now = now();
-		map(j.get("categories")).forEach((k, v) -> categories.put(i(k), str(v)));
 		for (Object o : list(j.get("users"))) {
 			Map<String, Object> m = map(o);
 			User u = users.remove(addUser(str(m.get("email")), str(m.get("password")), ""));
