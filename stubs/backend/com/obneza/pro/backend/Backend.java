@@ -1,11 +1,13 @@
-// Stand-in for the app's own web server at http://backend.example (its code is not part of this repository):
-// an in-memory server on the JDK's HttpServer that answers every endpoint of api/ApiUrls.java from its own state
+// Stand-in for the app's own web server at backend.example (its code is not part of this repository):
+// an in-memory server on the JDK's HttpsServer that answers every endpoint of api/ApiUrls.java from its own state
 // (users, device accounts, sessions, deals, votes, favourites, comments, follows, activity, watch settings),
 // starting from seed.json. Identity: Basic auth "login:password" naming a session opened by loginAndroidFromPhone.
 package com.obneza.pro.backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,6 +20,8 @@ import java.net.URLDecoder;
 import java.net.UnknownHostException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -35,6 +39,11 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -101,6 +110,7 @@ public class Backend {
 
 	final int port;
 	HttpServer server;
+	HttpsServer tls;
 	final Map<Integer, User> users = new LinkedHashMap<>();
 	final Map<Integer, Deal> deals = new LinkedHashMap<>();
 	final Map<Integer, Comment> comments = new LinkedHashMap<>();
@@ -134,7 +144,8 @@ public class Backend {
 		Backend b = new Backend(args.length > 0 ? Integer.parseInt(args[0]) : 80,
 				Path.of(args.length > 1 ? args[1] : "stubs/backend/seed.json"));
 		b.start();
-		System.out.println("backend stand-in listening on " + address().getHostAddress() + ":" + b.port);
+		System.out.println("backend stand-in listening on " + address().getHostAddress() + ":" + b.port + " and, over TLS, :"
+				+ b.tls.getAddress().getPort());
 	}
 
 	// public API for tests and the start harness
@@ -142,11 +153,47 @@ public class Backend {
 	public synchronized void start() {
 		try {
 			server = HttpServer.create(new InetSocketAddress(address(), port), 0);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+			tls = HttpsServer.create(new InetSocketAddress(address(), port == 80 ? 443 : port + 1), 0);
+			tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+		} catch (IOException | GeneralSecurityException e) {
+			throw new IllegalStateException(e);
 		}
-		server.createContext("/", this::serve);
+		// the API answers over TLS only; pictures and shop pages over plain HTTP too
+		tls.createContext("/", this::serve);
+		server.createContext("/img/", this::serve);
+		server.createContext("/products/", this::serve);
 		server.start();
+		tls.start();
+	}
+
+	// a key for backend.example, made once by the JDK's keytool; this JVM's HTTPS connections trust it, as a device
+	// trusts the real server's certificate
+	static SSLContext tlsContext() throws IOException, GeneralSecurityException {
+		Path store = Path.of("target/backend.p12");
+		char[] password = "stand-in".toCharArray();
+		if (!Files.exists(store)) {
+			Files.createDirectories(store.getParent());
+			Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+					"-genkeypair", "-keystore", store.toString(), "-storepass", "stand-in", "-alias", "backend",
+					"-keyalg", "RSA", "-validity", "3650", "-dname", "CN=backend.example", "-ext",
+					"san=dns:backend.example").inheritIO().start();
+			try {
+				if (keytool.waitFor() != 0) {
+					throw new IOException("keytool failed");
+				}
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+		}
+		KeyStore keys = KeyStore.getInstance(store.toFile(), password);
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, password);
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(keys);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+		return context;
 	}
 
 	// listens where backend.example points (the JVM's hosts file), else on this machine's loopback
@@ -161,6 +208,7 @@ public class Backend {
 	public synchronized void stop() {
 		if (server != null) {
 			server.stop(0);
+			tls.stop(0);
 			server = null;
 		}
 	}

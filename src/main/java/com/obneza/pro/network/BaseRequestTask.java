@@ -93,7 +93,7 @@ public abstract class BaseRequestTask<Result> extends c<Result> {
             }
 
             if (message.toLowerCase().startsWith("error")) {
-                message = message.substring(6);
+                message = message.substring(Math.min(6, message.length()));
                 throw new org.droidparts.g.a.b(HttpsURLConnection.HTTP_BAD_REQUEST, message);
             }
             lastMessage = message;

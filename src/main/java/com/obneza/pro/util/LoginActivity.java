@@ -93,14 +93,19 @@ public class LoginActivity {
 			}
 			InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			if (in != null) {
-				byte[] buf = new byte[4096];
-				for (int n; (n = in.read(buf)) != -1;) {
-					bytes.write(buf, 0, n);
+			try {
+				if (in != null) {
+					byte[] buf = new byte[4096];
+					for (int n; (n = in.read(buf)) != -1;) {
+						bytes.write(buf, 0, n);
+					}
 				}
-				in.close();
+			} finally {
+				if (in != null) {
+					in.close();
+				}
+				conn.disconnect();
 			}
-			conn.disconnect();
 			return new c(code, bytes.toString("UTF-8"));
 		} catch (IOException e) {
 			throw sneakyThrow(e);

@@ -55,7 +55,7 @@ public abstract class DealListFragment extends BaseListFragment implements
 
 		@Override
 		public void run() {
-			int indx = selectedPosition;
+			int indx = selectedPosition / adapter.getColumnCount();
 			listView.setSelection(indx);
 		}
 
@@ -179,7 +179,7 @@ public abstract class DealListFragment extends BaseListFragment implements
 		int lastPos = DealDetailActivity.getLastPosition(intent);
 		if (lastPos != -1 && lastPos != selectedPosition
 				&& adapter != null) {
-			selectedPosition = lastPos / adapter.getColumnCount();
+			selectedPosition = lastPos;
 			listView.post(scrollToSelection);
 		}
 	}

@@ -129,7 +129,7 @@ public class Deal extends a {
 
 	@Override
 	public String toString() {
-		return "Deal id: " + id + ", title: " + title.substring(0, Math.min(10, title.length()));
+		return "Deal id: " + id + ", title: " + (title == null ? null : title.substring(0, Math.min(10, title.length())));
 	}
 
 }

@@ -37,8 +37,10 @@ public class ShareMenuHelper2 implements MenuItem.OnMenuItemClickListener, b<Str
     }
 
     public void setDeal(Deal deal) {
+        if (deal != this.deal) {
+            shortUrl = null;
+        }
         this.deal = deal;
-        shortUrl = null;
     }
 
     public void setCallback(ActionCallback callback) {
