@@ -144,8 +144,8 @@ public class Backend {
 		Backend b = new Backend(args.length > 0 ? Integer.parseInt(args[0]) : 80,
 				Path.of(args.length > 1 ? args[1] : "stubs/backend/seed.json"));
 		b.start();
-		System.out.println("backend stand-in listening on " + address().getHostAddress() + ":" + b.port + " and, over TLS, :"
-				+ b.tls.getAddress().getPort());
+		System.out.println("backend stand-in listening on " + address().getHostAddress() + ":" + b.port
+				+ " and, over TLS, :" + b.tls.getAddress().getPort());
 	}
 
 	// public API for tests and the start harness
@@ -170,11 +170,11 @@ public class Backend {
 	// trusts the real server's certificate
 	static SSLContext tlsContext() throws IOException, GeneralSecurityException {
 		Path store = Path.of("target/backend.p12");
-		char[] password = "stand-in".toCharArray();
+		String password = "stand-in";
 		if (!Files.exists(store)) {
 			Files.createDirectories(store.getParent());
 			Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
-					"-genkeypair", "-keystore", store.toString(), "-storepass", "stand-in", "-alias", "backend",
+					"-genkeypair", "-keystore", store.toString(), "-storepass", password, "-alias", "backend",
 					"-keyalg", "RSA", "-validity", "3650", "-dname", "CN=backend.example", "-ext",
 					"san=dns:backend.example").inheritIO().start();
 			try {
@@ -185,9 +185,9 @@ public class Backend {
 				throw new IOException(e);
 			}
 		}
-		KeyStore keys = KeyStore.getInstance(store.toFile(), password);
+		KeyStore keys = KeyStore.getInstance(store.toFile(), password.toCharArray());
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(keys, password);
+		kmf.init(keys, password.toCharArray());
 		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 		tmf.init(keys);
 		SSLContext context = SSLContext.getInstance("TLS");
