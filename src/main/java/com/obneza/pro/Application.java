@@ -6,11 +6,11 @@ import com.flurry.android.FlurryAgent;
 import com.obneza.pro.storage.AppPreferences;
 import com.obneza.pro.dao.DealDao;
 
-import org.droidparts.a_2;
+import org.droidparts.AbstractApplication;
 import org.droidparts.annotation.inject.InjectDependency;
-import org.droidparts.i.f;
+import org.droidparts.util.Strings;
 
-public class Application extends a_2 {
+public class Application extends AbstractApplication {
 
 	private static Cursor currentCursor;
 
@@ -50,7 +50,7 @@ public class Application extends a_2 {
 
 	// registers with GCM only when no registration id is stored yet
 	private void registerGcm() {
-		if (f.b((CharSequence) com.google.android.gcm.GCMRegistrar.getRegistrationId(this))) {
+		if (Strings.isEmpty(com.google.android.gcm.GCMRegistrar.getRegistrationId(this))) {
 			com.google.android.gcm.GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
 		}
 	}

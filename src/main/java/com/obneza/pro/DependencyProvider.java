@@ -11,9 +11,9 @@ import com.obneza.pro.util.DialogFactory;
 import com.obneza.pro.util.LoginActivity;
 import com.obneza.pro.util.image.ImageFetcher;
 
-import org.droidparts.b_2;
+import org.droidparts.AbstractDependencyProvider;
 
-public class DependencyProvider extends b_2 {
+public class DependencyProvider extends AbstractDependencyProvider {
 
 	private LoginActivity restClient;
 

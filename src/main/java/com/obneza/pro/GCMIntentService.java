@@ -9,8 +9,8 @@ import com.obneza.pro.storage.AppPreferences;
 import com.obneza.pro.util.Notifier;
 
 import org.droidparts.Injector;
-import org.droidparts.i.d;
-import org.droidparts.i.f;
+import org.droidparts.util.L;
+import org.droidparts.util.Strings;
 
 public class GCMIntentService extends a {
 
@@ -23,25 +23,25 @@ public class GCMIntentService extends a {
 
 	@Override
 	protected void c(Context ctx, String registrationId) {
-		d.a("Registered: " + registrationId);
+		L.d("Registered: " + registrationId);
 		new SearchTask(ctx).execute();
 	}
 
 	@Override
 	protected void d(Context ctx, String registrationId) {
-		d.a("Unregistered: " + registrationId);
+		L.d("Unregistered: " + registrationId);
 		new SearchTask(ctx).execute();
 	}
 
 	@Override
 	protected void a(Context ctx, Intent intent) {
-		d.a("Message: " + f.a(intent.getExtras().keySet(), ", "));
+		L.d("Message: " + Strings.join(intent.getExtras().keySet(), ", "));
 		if (notifier == null) {
 			notifier = new Notifier(ctx);
 			prefsManager = Injector.getDependency(ctx, AppPreferences.class);
 		}
 		String message = intent.getStringExtra("message");
-		if (!f.a(message)) {
+		if (!Strings.isNotEmpty(message)) {
 			message = ctx.getString(R.string.got_new_deals);
 		}
 		notifier.show(message, prefsManager.isNotificationSound());
@@ -50,7 +50,7 @@ public class GCMIntentService extends a {
 
 	@Override
 	protected void b(Context ctx, String mes) {
-		d.c("Error: " + mes);
+		L.e("Error: " + mes);
 	}
 
 }

@@ -46,8 +46,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.droidparts.Injector;
-import org.droidparts.g.a.b;
-import org.droidparts.g.a.c;
+import org.droidparts.net.http.HTTPException;
+import org.droidparts.net.http.HTTPResponse;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
@@ -189,12 +189,12 @@ public class AccountTest {
 				account.login + " " + account.password + " " + account.registered);
 		assertEquals(account.uuid, new AppPreferences(app).getAccount().uuid);
 		String[] expected = { "u1 n@x [0] [a, b] [0]", "u3 n@x [0] [a, b] [0]", "u3 n@x [1, 2] [a, b] [0, 2]",
-				"new - [1, 2] [a, b] [0, 2]", "new - [0, 1, 2] [a|\u001eb] [0, 2]", "new - [0, 1, 2] [a|\u001eb] [0, 4, 2]" };
+				"new - [1, 2] [a, b] [0, 2]", "new - [0, 1, 2] [a, \u001eb] [0, 2]", "new - [0, 1, 2] [a, \u001eb] [0, 4, 2]" };
 		for (int version = 1; version <= 6; version++) {
-			PreferenceManager.getDefaultSharedPreferences(app).edit().clear().putInt("__prefs_version", version)
+			PreferenceManager.getDefaultSharedPreferences(app).edit().clear().putInt("__prefs_version__", version)
 					.putString("install_uuid", "u1").putString("uuid", "u3")
 					.putString("user_profile", "{\"email\":\"n@x\",\"password\":\"p\"}")
-					.putString("watch_forums", "1\u001f2").putString("widget_forums", "0\u001f4\u001f2")
+					.putString("watch_forums", "1|2").putString("widget_forums", "0|4|2")
 					.putString("watch_keywords", "a|\u001eb").putString("watch_criteria", "titles_only").commit();
 			AppPreferences prefs = new AppPreferences(app);
 			account = prefs.getAccount();
@@ -210,14 +210,14 @@ public class AccountTest {
 	// GETs the own profile (or takes the given answer), checks it and counts its runs
 	private static class Probe extends BaseRequestTask<String> {
 		int runs;
-		c answer;
+		HTTPResponse answer;
 
 		Probe(Context ctx) {
 			super(ctx, false, null);
 		}
 
 		@Override
-		protected String d() {
+		protected String onExecute() {
 			runs++;
 			return checkResponse(answer != null ? answer : restClient.get(ApiUrls.profileUrl()));
 		}
@@ -227,15 +227,15 @@ public class AccountTest {
 	public void checkResponseThrowsErrorsAndSignsInAgainOnce() throws Exception {
 		Host.backend();
 		Probe probe = new Probe(app);
-		probe.answer = new c(200, " ok \n");
-		assertEquals("ok", probe.d());
-		probe.answer = new c(200, "error: no such deal");
-		assertEquals("400 no such deal", error(probe::d));
-		probe.answer = new c(-1, "");
-		assertEquals("403 login required", error(probe::d));
+		probe.answer = response(200, " ok \n");
+		assertEquals("ok", probe.onExecute());
+		probe.answer = response(200, "error: no such deal");
+		assertEquals("400 no such deal", error(probe::onExecute));
+		probe.answer = response(-1, "");
+		assertEquals("403 login required", error(probe::onExecute));
 		// the anonymous device account has no profile: signed in again once, re-run once, then it gives up
 		Probe anonymous = new Probe(app);
-		assertEquals("-1 login required", error(anonymous::d));
+		assertEquals("-1 Response code: 403, body: login required", error(anonymous::onExecute));
 		assertEquals(2, anonymous.runs);
 	}
 
@@ -276,7 +276,7 @@ public class AccountTest {
 		profile.id = 42;
 		String params = "";
 		for (int i = 0; i < 3; i++) {
-			prefs.q().edit().putBoolean("watch_criteria", i < 2).putBoolean("keywords_criteria", i == 0).commit();
+			prefs.getPreferences().edit().putBoolean("watch_criteria", i < 2).putBoolean("keywords_criteria", i == 0).commit();
 			Map<String, String> p = new RequestParams(app).getRequestParams();
 			params += p.get("search_type") + p.get("user_id") + p.get("paid") + " ";
 			prefs.setUserProfile(profile);
@@ -353,9 +353,16 @@ public class AccountTest {
 		Host.settle();
 	}
 
+	private static HTTPResponse response(int code, String body) {
+		HTTPResponse response = new HTTPResponse();
+		response.code = code;
+		response.body = body;
+		return response;
+	}
+
 	private static String error(ThrowingRunnable call) {
-		b e = assertThrows(b.class, call);
-		return e.status + " " + e.getMessage().trim();
+		HTTPException e = assertThrows(HTTPException.class, call);
+		return e.getResponseCode() + " " + e.getMessage().trim();
 	}
 
 }

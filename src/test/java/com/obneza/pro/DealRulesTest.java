@@ -23,7 +23,7 @@ import com.obneza.pro.util.ListSourceTagger;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.droidparts.h.b.a.d;
+import org.droidparts.persist.sql.stmt.Select;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +42,7 @@ public class DealRulesTest {
 		Deal[] d = { deal(1, 0, 2, 0), deal(2, 0, 2, 5), deal(3, 0, 1, 9), deal(4, 0, 2, 7), deal(5, 1, 2, 9) };
 		d[0].timestamp += 500;
 		d[3].is_expired = d[1].isFavorite = d[3].isFavorite = true;
-		dao.a(asList(d));
+		dao.create(asList(d));
 		settings(false, false, "0");
 		check("1,2,3", dao.byForum(0));
 		check("2", dao.favorites());
@@ -64,7 +64,7 @@ public class DealRulesTest {
 		d[3].votesCount = 9;
 		d[2].is_expired = d[0].isTrending = d[1].isTrending = d[2].isTrending = true;
 		d[0].isPopular = d[1].isPopular = d[2].isPopular = d[3].isPopular = true;
-		dao.a(asList(d));
+		dao.create(asList(d));
 		check("10,12,11", dao.trending());
 		check("13,10,12,11", dao.popular());
 	}
@@ -79,7 +79,7 @@ public class DealRulesTest {
 		d[2].company = "Applebee";
 		d[3].title = "Juice";
 		d[3].company = "Snapple";
-		dao.a(asList(d));
+		dao.create(asList(d));
 		// every word in the title or description, or the company starting with it
 		check("Red apple,Green pear,Tea", dao.search(new String[] { "apple" }));
 		check("Red apple", dao.search(new String[] { "apple", "red" }));
@@ -92,27 +92,27 @@ public class DealRulesTest {
 		d[0].isFavorite = d[0].isSeen = d[2].isFavorite = d[3].isFavorite = true;
 		d[3].timestamp = System.currentTimeMillis() - 15 * 86400000L;
 		d[4].remoteUserId = 5;
-		dao.a(asList(d));
+		dao.create(asList(d));
 		Deal[] server = { deal(30, 0, 1, 0), deal(31, 0, 1, 0), deal(32, 0, 1, 0), deal(33, 0, 1, 0), deal(34, 0, 1, 0) };
 		server[0].title = "new";
 		server[1].isDeleted = server[2].isDeleted = server[3].isDeleted = true;
 		assertEquals(0, dao.upsertAll(new ArrayList<>(asList(server))));
-		Deal kept = dao.b(d[0].id);
+		Deal kept = dao.read(d[0].id);
 		assertTrue(kept.isFavorite && kept.isSeen && kept.title.equals("new"));
-		assertNull(dao.b(d[1].id));
-		assertNotNull(dao.b(d[2].id));
+		assertNull(dao.read(d[1].id));
+		assertNotNull(dao.read(d[2].id));
 		assertEquals(-1, dao.findIdByServerId(33));
 		assertTrue(dao.findIdByServerId(34) > 0);
 		// older than 14 days or from a user's list: pruned unless a favourite
 		dao.deleteObsolete();
-		assertNotNull(dao.b(d[3].id));
-		assertNull(dao.b(d[4].id));
-		assertNotNull(dao.b(d[0].id));
+		assertNotNull(dao.read(d[3].id));
+		assertNull(dao.read(d[4].id));
+		assertNotNull(dao.read(d[0].id));
 	}
 
 	@Test
 	public void parserReadsUtcDatesAndCommaListsOfRelatedDeals() throws Exception {
-		List<Deal> d = new DealParser(app).a(new JSONArray("[{'title':'a','dat':'2024-03-05 12:00:00','reldeals':'12,15'},"
+		List<Deal> d = new DealParser(app).deserialize(new JSONArray("[{'title':'a','dat':'2024-03-05 12:00:00','reldeals':'12,15'},"
 				+ "{'title':'b','dat':'soon','reldeals':7}]"));
 		assertEquals(1709640000000L, d.get(0).timestamp);
 		assertEquals(20240305, d.get(0).datestamp);
@@ -192,7 +192,7 @@ public class DealRulesTest {
 	}
 
 	// the titles the query reads, in order
-	private void check(String titles, d<Deal> query) {
+	private void check(String titles, Select<Deal> query) {
 		List<String> read = new ArrayList<>();
 		for (Deal d : dao.readAll(query)) {
 			read.add(d.title);

@@ -120,7 +120,7 @@ public class PeopleTest {
 		Host.until(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent deal = shadowOf(main).getNextStartedActivity();
 		assertEquals(DealDetailActivity.class.getName(), deal.getComponent().getClassName());
-		assertEquals("Running shoes 40% off", deals.b(deal.getLongExtra("id", 0)).title);
+		assertEquals("Running shoes 40% off", deals.read(deal.getLongExtra("id", 0)).title);
 
 		b.addComment(b.findDeal("Garden hose set $12"), tara, "Leaks a bit");
 		menu(main, R.id.menu_refresh);
@@ -130,7 +130,7 @@ public class PeopleTest {
 
 	@Test
 	public void feedRowsByActionIdOrderedByTheirUtcDates() throws Exception {
-		List<ActivityItem> items = new ActivityItemParser(RuntimeEnvironment.getApplication()).a(new JSONArray("["
+		List<ActivityItem> items = new ActivityItemParser(RuntimeEnvironment.getApplication()).deserialize(new JSONArray("["
 				+ item(1, "2024-01-02 03:04:05", ",'deal_id':7,'deal_title':'TV $299'},")
 				+ item(3, "2024-01-03 00:00:00", "},")
 				+ item(6, "2024-01-04 00:00:00", ",'following_id':9,'following_name':'Bo'},")

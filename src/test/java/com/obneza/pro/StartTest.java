@@ -35,12 +35,12 @@ public class StartTest {
 
 		DealDao dao = Injector.getDependency(app, DealDao.class);
 		Deal old = deal(9001, 15), recent = deal(9002, 13);
-		dao.c(old);
-		dao.c(recent);
+		dao.createOrUpdate(old);
+		dao.createOrUpdate(recent);
 		app.onCreate();
-		assertNull(dao.b(old.id));
-		assertNotNull(dao.b(recent.id));
-		dao.c(recent.id);
+		assertNull(dao.read(old.id));
+		assertNotNull(dao.read(recent.id));
+		dao.delete(recent.id);
 
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(DealsForSectionFragment.class, activity.getCurrentFragment().getClass());
@@ -54,6 +54,7 @@ public class StartTest {
 	private static Deal deal(int remoteId, int daysAgo) {
 		Deal deal = new Deal();
 		deal.remoteId = remoteId;
+		deal.title = "" + remoteId;
 		deal.timestamp = System.currentTimeMillis() - daysAgo * 86400000L;
 		return deal;
 	}

@@ -73,7 +73,7 @@ public class WatchTest {
 				shadowOf((android.app.Application) app).getNextStartedActivity()).setup().get();
 		Host.until(() -> Host.titles(list(opened)).contains("Watchtest kite"));
 
-		prefs.a(app.getString(R.string.pref_notification_sound), false);
+		prefs.getPreferences().edit().putBoolean(app.getString(R.string.pref_notification_sound), false).commit();
 		push(new Intent().putExtra("from", "YOUR_GCM_SENDER_ID"));
 		n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals(app.getString(R.string.got_new_deals), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -184,7 +184,7 @@ public class WatchTest {
 		deal.forumId = forum;
 		deal.title = title;
 		deal.company = company;
-		dao.c(deal);
+		dao.createOrUpdate(deal);
 	}
 
 	private static List<String> titles(DealDao dao, boolean saved, String[] keywords, int... forums) {

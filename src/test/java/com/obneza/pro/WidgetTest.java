@@ -96,7 +96,7 @@ public class WidgetTest {
 		DealDao dao = Injector.getDependency(app, DealDao.class);
 		assertEquals(dao.findIdByServerId(hot), detail.getLongExtra("id", -1));
 		legacy.getChildAt(0).performClick();
-		assertEquals(titles.get(0), dao.b(shadowOf(app).getNextStartedActivity().getLongExtra("id", -1)).title);
+		assertEquals(titles.get(0), dao.read(shadowOf(app).getNextStartedActivity().getLongExtra("id", -1)).title);
 	}
 
 	private static ListView list(ShadowAppWidgetManager widgets) {

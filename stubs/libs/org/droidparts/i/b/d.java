@@ -1,4 +1,4 @@
-// Stand-in for DroidParts' bitmap result listener (not served by any registry); null means no image.
+// Stand-in for DroidParts' bitmap result listener, which DroidParts 1.5.6 (the served version) lacks; null means no image.
 package org.droidparts.i.b;
 
 import android.graphics.Bitmap;

@@ -8,7 +8,7 @@ import com.obneza.pro.R;
 /**
  * Base activity showing one fragment, made by createFragment(), as its content.
  */
-public abstract class BaseFragmentActivity extends org.droidparts.a.a.a {
+public abstract class BaseFragmentActivity extends org.droidparts.activity.sherlock.FragmentActivity {
 
     protected abstract Fragment createFragment();
 
@@ -27,7 +27,7 @@ public abstract class BaseFragmentActivity extends org.droidparts.a.a.a {
     }
 
     protected void setLoading(boolean loading) {
-        c(loading);
+        setActionBarLoadingIndicatorVisible(loading);
     }
 
 }

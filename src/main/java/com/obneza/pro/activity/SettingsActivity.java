@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.droidparts.Injector;
 import org.droidparts.annotation.inject.InjectDependency;
-import org.droidparts.i.f;
+import org.droidparts.util.Strings;
 
 /**
  * Settings screen; the preferences are those AppPreferences reads. The deal lists follow a change, and a change of
@@ -45,27 +45,27 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
                 getString(R.string.pref_watch_forum_freebies), "watch_keywords");
         // the keywords are kept by AppPreferences, edited here as one comma-separated text
         EditTextPreference keywords = (EditTextPreference) findPreference("watch_keywords");
-        keywords.setText(f.a(prefsManager.getWatchKeywords(), ", "));
+        keywords.setText(Strings.join(prefsManager.getWatchKeywords(), ", "));
         keywords.setOnPreferenceChangeListener(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        prefsManager.q().registerOnSharedPreferenceChangeListener(this);
+        prefsManager.getPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        prefsManager.q().unregisterOnSharedPreferenceChangeListener(this);
+        prefsManager.getPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         List<String> keywords = new ArrayList<String>();
         for (String keyword : newValue.toString().split(",")) {
-            if (f.a((CharSequence) keyword.trim())) {
+            if (Strings.isNotEmpty(keyword.trim())) {
                 keywords.add(keyword.trim());
             }
         }

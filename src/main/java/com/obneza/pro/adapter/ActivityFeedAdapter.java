@@ -20,13 +20,13 @@ import com.obneza.pro.util.image.ImageFetcher;
 
 import org.droidparts.annotation.inject.InjectDependency;
 import org.droidparts.annotation.inject.InjectResource;
-import org.droidparts.b.a.b;
-import org.droidparts.h.b.a.d;
+import org.droidparts.adapter.cursor.EntityCursorAdapter;
+import org.droidparts.persist.sql.stmt.Select;
 
 /**
  * Adapter for the activity feed.
  */
-public class ActivityFeedAdapter extends b<ActivityItem> implements View.OnClickListener {
+public class ActivityFeedAdapter extends EntityCursorAdapter<ActivityItem> implements View.OnClickListener {
 
     @InjectDependency
     private ImageFetcher imageFetcher;
@@ -46,7 +46,7 @@ public class ActivityFeedAdapter extends b<ActivityItem> implements View.OnClick
      * @param context
      *            the current context
      */
-    public ActivityFeedAdapter(Context context, OnUserClickListener listener, d<ActivityItem> dao) {
+    public ActivityFeedAdapter(Context context, OnUserClickListener listener, Select<ActivityItem> dao) {
         super(ActivityItem.class, context, dao);
         this.listener = listener;
     }
@@ -66,13 +66,13 @@ public class ActivityFeedAdapter extends b<ActivityItem> implements View.OnClick
     }
 
     @Override
-    public void a(Context context, View view, ActivityItem item) {
+    public void bindView(Context context, View view, ActivityItem item) {
         DealViewHolder holder = (DealViewHolder) view.getTag();
         Pair<Integer, Spanned> pair = buildTitle(context, item);
         holder.titleView.setCompoundDrawablesWithIntrinsicBounds(pair.first, 0, 0, 0);
         holder.titleView.setText(pair.second);
         holder.textView.setText(buildDescription(context, item));
-        holder.subtitleView.setText(RelativeDateFormatter.formatRelative(f(), item.timestamp));
+        holder.subtitleView.setText(RelativeDateFormatter.formatRelative(getContext(), item.timestamp));
         holder.userIconView.setImageDrawable(userIconPlaceholder);
         imageFetcher.loadRounded(holder.userIconView, item.userPicture);
         switch (item.actionId) {
@@ -99,7 +99,7 @@ public class ActivityFeedAdapter extends b<ActivityItem> implements View.OnClick
         ListView listView = (ListView) view.getParent().getParent();
         int position = listView.getPositionForView(view);
         if (position != ListView.INVALID_POSITION) {
-            ActivityItem item = a(position);
+            ActivityItem item = read(position);
             listener.openProfile(item.userId, item.userName);
         }
     }

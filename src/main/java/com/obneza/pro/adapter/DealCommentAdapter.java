@@ -18,12 +18,12 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import org.droidparts.annotation.inject.InjectDependency;
-import org.droidparts.b.c.a;
+import org.droidparts.adapter.widget.ArrayAdapter;
 import org.droidparts.Injector;
-import org.droidparts.i.b.b;
-import org.droidparts.i.b.g;
+import org.droidparts.util.ui.BitmapUtils;
+import org.droidparts.util.ui.ViewUtils;
 
-public class DealCommentAdapter extends a<Comment> {
+public class DealCommentAdapter extends ArrayAdapter<Comment> {
 
 	@InjectDependency
 	private ImageFetcher imageFetcher;
@@ -40,7 +40,7 @@ public class DealCommentAdapter extends a<Comment> {
 		this.listener = listener;
 		int iconSize = context.getResources().getDimensionPixelSize(R.dimen.row_icon_size);
 		BitmapDrawable icon = (BitmapDrawable) context.getResources().getDrawable(R.drawable.profile_icon);
-		placeholderBitmap = b.a(icon.getBitmap(), iconSize, true);
+		placeholderBitmap = BitmapUtils.getScaled(icon.getBitmap(), iconSize, true);
 	}
 
 	@Override
@@ -54,14 +54,14 @@ public class DealCommentAdapter extends a<Comment> {
 		holder.userView.setText(comment.name);
 		holder.dateView.setText(RelativeDateFormatter.formatRelative(getContext(), comment.createdTime));
 		holder.commentView.setText(comment.text);
-		g.b(true, holder.deleteView);
+		ViewUtils.setGone(true, holder.deleteView);
 		return view;
 	}
 
 	@Override
-	public void a(Collection<Comment> comments) {
+	public void setContent(Collection<Comment> comments) {
 		userProfile = Injector.getDependency(getContext(), UserProfile.class);
-		super.a(comments);
+		super.setContent(comments);
 	}
 
 	public boolean isOwnComment(int position) {

@@ -14,10 +14,10 @@ import com.obneza.pro.util.image.ImageFetcher;
 import java.util.ArrayList;
 
 import org.droidparts.annotation.inject.InjectDependency;
-import org.droidparts.b.c.a;
-import org.droidparts.i.b.b;
+import org.droidparts.adapter.widget.ArrayAdapter;
+import org.droidparts.util.ui.BitmapUtils;
 
-public class DealLikesAdapter extends a<UserRef> {
+public class DealLikesAdapter extends ArrayAdapter<UserRef> {
 
 	@InjectDependency
 	private ImageFetcher imageFetcher;
@@ -28,7 +28,7 @@ public class DealLikesAdapter extends a<UserRef> {
 		super(context,  new ArrayList<UserRef>());
 		int iconSize = context.getResources().getDimensionPixelSize(R.dimen.grid_icon_size);
 		BitmapDrawable icon = (BitmapDrawable) context.getResources().getDrawable(R.drawable.profile_icon);
-		placeholder = b.a(icon.getBitmap(), iconSize, true);
+		placeholder = BitmapUtils.getScaled(icon.getBitmap(), iconSize, true);
 	}
 
 	@Override

@@ -16,10 +16,10 @@ import com.obneza.pro.util.image.ImageFetcher;
 import java.util.ArrayList;
 
 import org.droidparts.annotation.inject.InjectDependency;
-import org.droidparts.h.b.a.d;
-import org.droidparts.i.f;
+import org.droidparts.persist.sql.stmt.Select;
+import org.droidparts.util.Strings;
 
-public class DealsRemoteViewsFactory extends org.droidparts.b.c.a<Deal> {
+public class DealsRemoteViewsFactory extends org.droidparts.adapter.widget.ArrayAdapter<Deal> {
 
 	@InjectDependency
 	private ImageFetcher imageFetcher;
@@ -33,16 +33,16 @@ public class DealsRemoteViewsFactory extends org.droidparts.b.c.a<Deal> {
 	public DealsRemoteViewsFactory(Context context) {
 		super(context, new ArrayList<Deal>());
 		packageName = context.getPackageName();
-		a(dealManager.readAll(queryDeals()));
+		setContent(dealManager.readAll(queryDeals()));
 	}
 
-	public d<Deal> queryDeals() {
+	public Select<Deal> queryDeals() {
 		int[] forumIds = prefsManager.getWidgetForums();
 		return dealManager.byForums(forumIds);
 	}
 
 	public boolean hasDeal(long id) {
-		return dealManager.b(id) != null;
+		return dealManager.read(id) != null;
 	}
 
 	public RemoteViews buildRow(int pos) {
@@ -126,13 +126,13 @@ public class DealsRemoteViewsFactory extends org.droidparts.b.c.a<Deal> {
 		// set icon
 		removeViews.setImageViewResource(R.id.view_image,
 				R.drawable.i_deal_icon_placeholder);
-		if (f.a((CharSequence) deal.iconUrl)) {
+		if (Strings.isNotEmpty(deal.iconUrl)) {
 			try {
 				ImageView iconView = new ImageView(getContext());
 				Bitmap bitmap = imageFetcher.fetchBitmap(deal.iconUrl, null, iconView);
 				removeViews.setImageViewBitmap(R.id.view_image, bitmap);
 			} catch (Exception e) {
-				org.droidparts.i.d.a(e);
+				org.droidparts.util.L.d(e);
 			}
 		}
 		return removeViews;

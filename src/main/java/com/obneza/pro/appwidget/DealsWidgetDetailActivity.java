@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.obneza.pro.Application;
 import com.obneza.pro.activity.deal.DealDetailActivity;
 
-import org.droidparts.i.d;
+import org.droidparts.util.L;
 
 public class DealsWidgetDetailActivity extends Activity {
 
@@ -34,11 +34,11 @@ public class DealsWidgetDetailActivity extends Activity {
 	private void openDeal(long id) {
 		DealsRemoteViewsFactory rvf = new DealsRemoteViewsFactory(this);
 		if (rvf.hasDeal(id)) {
-			Application.setCurrentCursor(rvf.queryDeals().a());
+			Application.setCurrentCursor(rvf.queryDeals().execute());
 			Intent intent = DealDetailActivity.createIntent(this, id);
 			startActivity(intent);
 		} else {
-			d.d("No deal for id: " + id);
+			L.w("No deal for id: " + id);
 		}
 	}
 

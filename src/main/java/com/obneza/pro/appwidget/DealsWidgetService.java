@@ -7,9 +7,9 @@ import android.os.Bundle;
 import com.obneza.pro.service.DealsIntentService;
 import com.obneza.pro.dao.DealDao;
 
-import org.droidparts.i.d;
+import org.droidparts.util.L;
 
-public class DealsWidgetService extends org.droidparts.concurrent.service.a {
+public class DealsWidgetService extends org.droidparts.concurrent.service.IntentService {
 
 	public static Intent createIntent(Context ctx, int[] widgetIds,
 			int[] watchForumIds) {
@@ -25,12 +25,12 @@ public class DealsWidgetService extends org.droidparts.concurrent.service.a {
 
 	// loads deals for the watched forums, preloads rows and refreshes the widgets
 	@Override
-	protected Bundle a(String action, Bundle extras) {
+	protected Bundle onExecute(String action, Bundle extras) {
 		int[] widgetIds = extras.getIntArray("widget_ids");
 		int[] forumIds = extras.getIntArray("forum_ids");
 		DealDao dm = new DealDao(getApplicationContext());
 		for (int forumId : forumIds) {
-			int count = dm.byForum(forumId).b();
+			int count = dm.byForum(forumId).count();
 			Intent oneOffIntent = DealsIntentService.createIntent(this,
 					"new_deals_for_forum", forumId, null);
 			Intent[] intents;
@@ -46,7 +46,7 @@ public class DealsWidgetService extends org.droidparts.concurrent.service.a {
 					DealsIntentService.loadDeals(getApplicationContext(), dm,
 							intent.getAction(), intent.getExtras());
 				} catch (Exception e) {
-					d.d(e);
+					L.w(e);
 				}
 			}
 

@@ -6,21 +6,21 @@ import com.obneza.pro.model.entity.ActivityItem;
 
 import java.util.ArrayList;
 
-import org.droidparts.h.b.a.d;
-import org.droidparts.h.b.c;
+import org.droidparts.persist.sql.stmt.Select;
+import org.droidparts.persist.sql.EntityManager;
 
-public class ActivityItemDao extends c<ActivityItem> {
+public class ActivityItemDao extends EntityManager<ActivityItem> {
 
 	public ActivityItemDao(Context ctx) {
 		super(ActivityItem.class, ctx);
 	}
 	
 	public int replaceAll(ArrayList<ActivityItem> aiList) {
-		h().a();
-		return a(aiList);
+		delete().execute();
+		return create(aiList);
 	}
 	
-	public d<ActivityItem> orderByTimestamp() {
-		return f().a("timestamp", false);
+	public Select<ActivityItem> orderByTimestamp() {
+		return select().orderBy("timestamp", false);
 	}
 }

@@ -11,11 +11,12 @@ import com.obneza.pro.storage.AppPreferences;
 
 import java.util.ArrayList;
 
-import org.droidparts.h.b.a.d;
-import org.droidparts.h.b.c;
-import org.droidparts.i.f;
+import org.droidparts.persist.sql.stmt.Is;
+import org.droidparts.persist.sql.stmt.Select;
+import org.droidparts.persist.sql.EntityManager;
+import org.droidparts.util.Strings;
 
-public class DealDao extends c<Deal> {
+public class DealDao extends EntityManager<Deal> {
 
 	private final static String[] COLUMNS = new String[] { "_id", "timestamp",
 			"datestamp", "is_expired", "is_seen", "is_favorite", "icon",
@@ -36,54 +37,54 @@ public class DealDao extends c<Deal> {
 		minLikes = prefs.getLikesThreshold();
 	}
 
-	public d<Deal> byForum(int forumId) {
+	public Select<Deal> byForum(int forumId) {
 		return baseQuery(true)
-				.a("forum", org.droidparts.h.b.a.c.EQUAL, forumId);
+				.where("forum", Is.EQUAL, forumId);
 	}
 
-	public d<Deal> byCategory(int categoryId) {
-		return baseQuery(true).a("category_id", org.droidparts.h.b.a.c.EQUAL, categoryId);
+	public Select<Deal> byCategory(int categoryId) {
+		return baseQuery(true).where("category_id", Is.EQUAL, categoryId);
 	}
 
-	public d<Deal> favorites() {
-		return baseQuery(true).a("is_favorite", org.droidparts.h.b.a.c.EQUAL, true);
+	public Select<Deal> favorites() {
+		return baseQuery(true).where("is_favorite", Is.EQUAL, true);
 	}
 
-	public d<Deal> following() {
-		return baseQuery(true).a("is_following", org.droidparts.h.b.a.c.EQUAL, true);
+	public Select<Deal> following() {
+		return baseQuery(true).where("is_following", Is.EQUAL, true);
 	}
 
-	public d<Deal> trending() {
-		d<Deal> query = f().a(COLUMNS);
-		query.a("is_trending", org.droidparts.h.b.a.c.EQUAL, true);
-		query.a("votes_count", false);
-		query.a("s_id", false);
+	public Select<Deal> trending() {
+		Select<Deal> query = select().columns(COLUMNS);
+		query.where("is_trending", Is.EQUAL, true);
+		query.orderBy("votes_count", false);
+		query.orderBy("s_id", false);
 		return query;
 	}
 
-	public d<Deal> popular() {
-		d<Deal> query = f().a(COLUMNS);
-		query.a("is_popular", org.droidparts.h.b.a.c.EQUAL, true);
-		query.a("votes_count", false);
-		query.a("s_id", false);
+	public Select<Deal> popular() {
+		Select<Deal> query = select().columns(COLUMNS);
+		query.where("is_popular", Is.EQUAL, true);
+		query.orderBy("votes_count", false);
+		query.orderBy("s_id", false);
 		return query;
 	}
 
-	public d<Deal> byServerIds(int... serverIds) {
-		return baseQuery(true).a("s_id", org.droidparts.h.b.a.c.IN, serverIds);
+	public Select<Deal> byServerIds(int... serverIds) {
+		return baseQuery(true).where("s_id", Is.IN, serverIds);
 	}
 
-	public d<Deal> byRemoteUserAndType(int userId, int typeId) {
+	public Select<Deal> byRemoteUserAndType(int userId, int typeId) {
 		return baseQuery(true)
-				.a("remote_user_id", org.droidparts.h.b.a.c.EQUAL,
-						userId).a("remote_type_id",
-						org.droidparts.h.b.a.c.EQUAL, typeId);
+				.where("remote_user_id", Is.EQUAL,
+						userId).where("remote_type_id",
+						Is.EQUAL, typeId);
 	}
 
-	public d<Deal> search(String[] keywords) {
-		d<Deal> query;
+	public Select<Deal> search(String[] keywords) {
+		Select<Deal> query;
 		if (keywords.length == 0) {
-			query = f().a("_id", org.droidparts.h.b.a.c.EQUAL,
+			query = select().where("_id", Is.EQUAL,
 					-1);
 		} else {
 			StringBuffer b = new StringBuffer();
@@ -105,13 +106,13 @@ public class DealDao extends c<Deal> {
 				b.append(")");
 			}
 			query = baseQuery(true);
-			query.a(b.toString(), new Object[0]);
+			query.where(b.toString(), new Object[0]);
 		}
 		return query;
 	}
 
-	public d<Deal> byFilter(SearchFilter filter) {
-		d<Deal> query;
+	public Select<Deal> byFilter(SearchFilter filter) {
+		Select<Deal> query;
 		boolean saved = filter.isSaved;
 		int[] categoryIds = filter.categoryIds;
 		String[] keywords = filter.keywords;
@@ -120,12 +121,12 @@ public class DealDao extends c<Deal> {
 		}
 
 		if (keywords.length == 0 && (saved || categoryIds.length == 0)) {
-			query = f().a("_id", org.droidparts.h.b.a.c.EQUAL,
+			query = select().where("_id", Is.EQUAL,
 					-1);
 		} else {
 			StringBuilder b = new StringBuilder();
 			b.append("forum").append(" IN (")
-					.append(f.a(org.droidparts.i.b_2.a(categoryIds), ", ")).append(")");
+					.append(Strings.join(org.droidparts.util.Arrays2.toObject(categoryIds), ", ")).append(")");
 			if (saved && keywords.length > 0) {
 				b.append(" AND ");
 				b.append("(");
@@ -140,7 +141,7 @@ public class DealDao extends c<Deal> {
 				b.append(")");
 			}
 			query = baseQuery(false);
-			query.a(b.toString(), new Object[0]);
+			query.where(b.toString(), new Object[0]);
 		}
 		return query;
 	}
@@ -160,38 +161,38 @@ public class DealDao extends c<Deal> {
 		return b.toString();
 	}
 
-	public d<Deal> byForums(int[] forumIds) {
-		d<Deal> query = baseQuery(true);
-		query.a("forum", org.droidparts.h.b.a.c.IN, forumIds);
-		query.a(20);
+	public Select<Deal> byForums(int[] forumIds) {
+		Select<Deal> query = baseQuery(true);
+		query.where("forum", Is.IN, forumIds);
+		query.limit(20);
 		return query;
 	}
 
-	private d<Deal> baseQuery(boolean isApplySettings) {
-		d<Deal> query = f().a(COLUMNS);
-		query.a("datestamp", false);
+	private Select<Deal> baseQuery(boolean isApplySettings) {
+		Select<Deal> query = select().columns(COLUMNS);
+		query.orderBy("datestamp", false);
 
 		if (isApplySettings) {
 			if (expiredOnly) {
-				query.a("is_expired", true);
+				query.orderBy("is_expired", true);
 			} else {
-				query.a("is_expired", org.droidparts.h.b.a.c.NOT_EQUAL, true);
+				query.where("is_expired", Is.NOT_EQUAL, true);
 			}
 			if (sortByLikes) {
-				query.a("like_count", false);
+				query.orderBy("like_count", false);
 			} else {
-				query.a("forum", true);
-				query.a("timestamp", false);
-				query.a("s_id", false);
+				query.orderBy("forum", true);
+				query.orderBy("timestamp", false);
+				query.orderBy("s_id", false);
 			}
 			if (minLikes > 0) {
-				query.a("like_count", org.droidparts.h.b.a.c.GREATER_OR_EQUAL, minLikes);
+				query.where("like_count", Is.GREATER_OR_EQUAL, minLikes);
 			}
 		} else {
-			query.a("timestamp", false);
-			query.a("s_id", false);
+			query.orderBy("timestamp", false);
+			query.orderBy("s_id", false);
 		}
-		query.a(150);
+		query.limit(150);
 		return query;
 	}
 
@@ -200,9 +201,9 @@ public class DealDao extends c<Deal> {
 	}
 
 	public int maxServerIdForForum(int forumId) {
-		String sql = "SELECT MAX(s_id) FROM " + j() + " WHERE forum="
+		String sql = "SELECT MAX(s_id) FROM " + getTableName() + " WHERE forum="
 				+ forumId;
-		Cursor c = i().rawQuery(sql, null);
+		Cursor c = getDB().rawQuery(sql, null);
 		int val = 0;
 		if (c.moveToFirst()) {
 			val = c.getInt(0);
@@ -211,9 +212,9 @@ public class DealDao extends c<Deal> {
 		return val;
 	}
 
-	public ArrayList<Deal> readAll(d<Deal> select) {
+	public ArrayList<Deal> readAll(Select<Deal> select) {
 		ArrayList<Deal> deals = new ArrayList<Deal>();
-		Cursor c = select.a();
+		Cursor c = select.execute();
 		while (c.moveToNext()) {
 			deals.add(readRow(c));
 		}
@@ -223,10 +224,10 @@ public class DealDao extends c<Deal> {
 
 	public int upsertAll(ArrayList<Deal> deals) {
 		int duplicateCount = 0;
-		i().beginTransaction();
+		getDB().beginTransaction();
 		try {
 			for (Deal d : deals) {
-				Deal d2 = b(findIdByServerId(d.remoteId));
+				Deal d2 = read(findIdByServerId(d.remoteId));
 				if (d2 != null) {
 					d.id = d2.id;
 					if (!d.isFavorite) {
@@ -237,9 +238,9 @@ public class DealDao extends c<Deal> {
 				}
 				boolean updateSuccess;
 				if (d.id > 0 && d.isDeleted && !d.isFavorite) {
-					updateSuccess = c(d.id);
+					updateSuccess = delete(d.id);
 				} else if (!d.isDeleted) {
-					updateSuccess = c(d);
+					updateSuccess = createOrUpdate(d);
 				} else {
 					updateSuccess = true;
 				}
@@ -247,24 +248,24 @@ public class DealDao extends c<Deal> {
 					duplicateCount++;
 				}
 			}
-			i().setTransactionSuccessful();
+			getDB().setTransactionSuccessful();
 		} finally {
-			i().endTransaction();
+			getDB().endTransaction();
 		}
 		return duplicateCount;
 	}
 	
 	public long findIdByServerId(int serverId) {
-		long[] ids = a(f().a(
-				new String[] { "_id" }).a("s_id",
-				org.droidparts.h.b.a.c.EQUAL, serverId));
+		long[] ids = readIds(select().columns(
+				new String[] { "_id" }).where("s_id",
+				Is.EQUAL, serverId));
 		return ids.length > 0 ? ids[0] : -1;
 	}	
 	
 	public int findServerIdById(long id) {
-		long[] ids = a(f().a(
-				new String[] { "s_id" }).a("_id",
-						org.droidparts.h.b.a.c.EQUAL, id));
+		long[] ids = readIds(select().columns(
+				new String[] { "s_id" }).where("_id",
+						Is.EQUAL, id));
 		return ids.length > 0 ? (int) ids[0] : -1;
 	}
 
@@ -286,19 +287,19 @@ public class DealDao extends c<Deal> {
 	public void markSeen(long... ids) {
 		ContentValues vals = new ContentValues();
 		vals.put("is_seen", 1);
-		g().a(ids).a(vals).a();
+		update().whereId(ids).setValues(vals).execute();
 	}
 
 	public void setFavorite(long id, boolean isFavorite) {
 		ContentValues vals = new ContentValues();
 		vals.put("is_favorite", isFavorite);
-		g().a(new long[] { id }).a(vals).a();
+		update().whereId(new long[] { id }).setValues(vals).execute();
 	}
 
 	public void setLiked(long id, int liked) {
 		ContentValues vals = new ContentValues();
 		vals.put("liked", liked);
-		g().a(new long[] { id }).a(vals).a();
+		update().whereId(new long[] { id }).setValues(vals).execute();
 	}
 
 	public void deleteObsolete() {
@@ -306,13 +307,13 @@ public class DealDao extends c<Deal> {
 		long someDaysAgoTs = System.currentTimeMillis()
 				- 1209600000L;
 		int deleted = 0;
-		deleted += h().a("timestamp", org.droidparts.h.b.a.c.LESS, someDaysAgoTs)
-				.a("is_favorite", org.droidparts.h.b.a.c.EQUAL, false)
-				.a();
-		deleted += h().a("remote_user_id",
-				org.droidparts.h.b.a.c.NOT_EQUAL, 0)
-				.a("is_favorite", org.droidparts.h.b.a.c.EQUAL, false)
-				.a();
-		org.droidparts.i.d.b("Deleted obsolete deals: " + deleted);
+		deleted += delete().where("timestamp", Is.LESS, someDaysAgoTs)
+				.where("is_favorite", Is.EQUAL, false)
+				.execute();
+		deleted += delete().where("remote_user_id",
+				Is.NOT_EQUAL, 0)
+				.where("is_favorite", Is.EQUAL, false)
+				.execute();
+		org.droidparts.util.L.i("Deleted obsolete deals: " + deleted);
 	}
 }

@@ -9,15 +9,15 @@ import android.widget.TextView;
 import com.obneza.pro.R;
 
 import org.droidparts.annotation.inject.InjectView;
-import org.droidparts.d.a.c;
+import org.droidparts.fragment.sherlock.ListFragment;
 
-public abstract class BaseListFragment extends c {
+public abstract class BaseListFragment extends ListFragment {
 
 	@InjectView(id = android.R.id.empty)
 	private TextView emptyView;
 
 	@Override
-	public View a(Bundle savedInstanceState,
+	public View onCreateView(Bundle savedInstanceState,
 			LayoutInflater inflater, ViewGroup container) {
 		View rv = inflater.inflate(R.layout.fragment_list, null);
 		return rv;

@@ -2,7 +2,7 @@ package com.obneza.pro.model;
 
 import org.droidparts.annotation.json.Key;
 
-public class Credentials extends org.droidparts.f.b {
+public class Credentials extends org.droidparts.model.Model {
 
 	@Key(name = "login")
 	public String login;

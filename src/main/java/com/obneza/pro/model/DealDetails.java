@@ -4,7 +4,7 @@ import com.obneza.pro.model.entity.Deal;
 
 import org.droidparts.annotation.json.Key;
 
-public class DealDetails extends org.droidparts.f.b {
+public class DealDetails extends org.droidparts.model.Model {
 
 	@Key(name = "Likes")
 	public String likesStr;

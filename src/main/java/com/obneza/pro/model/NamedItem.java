@@ -1,6 +1,6 @@
 package com.obneza.pro.model;
 
-public class NamedItem extends org.droidparts.f.b {
+public class NamedItem extends org.droidparts.model.Model {
 
 	public final int id;
 	public final String name;

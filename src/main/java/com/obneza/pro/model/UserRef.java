@@ -2,7 +2,7 @@ package com.obneza.pro.model;
 
 import org.droidparts.annotation.json.Key;
 
-public class UserRef extends org.droidparts.f.b {
+public class UserRef extends org.droidparts.model.Model {
 
 	@Key(name = "id")
 	public int id;

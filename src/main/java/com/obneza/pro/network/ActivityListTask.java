@@ -9,35 +9,35 @@ import com.obneza.pro.parser.ActivityItemParser;
 
 import java.util.ArrayList;
 
-import org.droidparts.concurrent.a.b;
-import org.droidparts.h.b.a.d;
+import org.droidparts.concurrent.task.AsyncTaskResultListener;
+import org.droidparts.persist.sql.stmt.Select;
 import org.json.JSONArray;
 
 /**
  * Retrieve user's activity.
  */
-public class ActivityListTask extends BaseRequestTask<d<ActivityItem>> {
+public class ActivityListTask extends BaseRequestTask<Select<ActivityItem>> {
 
     private final ActivityItemDao activityCache;
 
-    public ActivityListTask(Context ctx, b<d<ActivityItem>> callback) {
+    public ActivityListTask(Context ctx, AsyncTaskResultListener<Select<ActivityItem>> callback) {
         super(ctx, false, callback);
         this.activityCache = new ActivityItemDao(ctx);
     }
 
     @Override
-    protected d<ActivityItem> d() {
+    protected Select<ActivityItem> onExecute() {
         return loadActivity();
     }
 
-    protected d<ActivityItem> loadActivity() {
+    protected Select<ActivityItem> loadActivity() {
         try {
             String url = ApiUrls.activityUrl();
-            org.droidparts.g.a.c response = restClient.get(url);
+            org.droidparts.net.http.HTTPResponse response = restClient.get(url);
             String message = checkResponse(response);
             JSONArray json = new JSONArray(message);
-            ActivityItemParser parser = new ActivityItemParser(e());
-            ArrayList<ActivityItem> activity = parser.a(json);
+            ActivityItemParser parser = new ActivityItemParser(getContext());
+            ArrayList<ActivityItem> activity = parser.deserialize(json);
 
             activityCache.replaceAll(activity);
             return activityCache.orderByTimestamp();

@@ -12,16 +12,16 @@ import com.obneza.pro.util.LoginActivity;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import org.droidparts.a.a.a;
+import org.droidparts.activity.sherlock.FragmentActivity;
 import org.droidparts.annotation.inject.InjectDependency;
-import org.droidparts.concurrent.a.c;
+import org.droidparts.concurrent.task.SimpleAsyncTask;
 
 /**
  * Base class with common functionality for all network-tasks.
  *
  * @param <Result> type of the result of task executions.
  */
-public abstract class BaseRequestTask<Result> extends c<Result> {
+public abstract class BaseRequestTask<Result> extends SimpleAsyncTask<Result> {
 
     @InjectDependency
     protected LoginActivity restClient;
@@ -32,7 +32,7 @@ public abstract class BaseRequestTask<Result> extends c<Result> {
     @InjectDependency
     protected DealDao dealManager;
 
-    private a host;
+    private FragmentActivity host;
 
     private ProgressDialog progressDialog;
 
@@ -44,7 +44,7 @@ public abstract class BaseRequestTask<Result> extends c<Result> {
     public BaseRequestTask(
             Context ctx,
             boolean showProgress,
-            org.droidparts.concurrent.a.b<Result> callback) {
+            org.droidparts.concurrent.task.AsyncTaskResultListener<Result> callback) {
         super(ctx, callback);
         setUp(ctx, showProgress);
     }
@@ -56,12 +56,12 @@ public abstract class BaseRequestTask<Result> extends c<Result> {
     }
 
     @Override
-    protected void a(Exception e) {
+    protected void onPostExecuteFailure(Exception e) {
         hideProgress();
     }
 
     @Override
-    protected void a(Result result) {
+    protected void onPostExecuteSuccess(Result result) {
         hideProgress();
     }
 
@@ -71,30 +71,30 @@ public abstract class BaseRequestTask<Result> extends c<Result> {
      *
      * @return response message
      */
-    protected String checkResponse(org.droidparts.g.a.c response) {
+    protected String checkResponse(org.droidparts.net.http.HTTPResponse response) {
         try {
-            String message = response.c.trim();
-            if (response.a == -1 && org.droidparts.i.f.b((CharSequence) message)) {
-                throw new org.droidparts.g.a.b(HttpsURLConnection.HTTP_FORBIDDEN, "login required");
+            String message = response.body.trim();
+            if (response.code == -1 && org.droidparts.util.Strings.isEmpty(message)) {
+                throw new org.droidparts.net.http.HTTPException(HttpsURLConnection.HTTP_FORBIDDEN, "login required");
             }
 
             if (message.toLowerCase().startsWith("error:login")) {
                 if (loginRetried) {
-                    throw new org.droidparts.g.a.b(HttpsURLConnection.HTTP_FORBIDDEN, "login required");
+                    throw new org.droidparts.net.http.HTTPException(HttpsURLConnection.HTTP_FORBIDDEN, "login required");
                 }
                 loginRetried = true;
                 try {
-                    new LoginTask(e(), prefsManager.getAccount(), null).login();
-                    d();
+                    new LoginTask(getContext(), prefsManager.getAccount(), null).login();
+                    onExecute();
                     return lastMessage;
                 } catch (Exception e) {
-                    throw new org.droidparts.g.a.b(e);
+                    throw new org.droidparts.net.http.HTTPException(e);
                 }
             }
 
             if (message.toLowerCase().startsWith("error")) {
                 message = message.substring(Math.min(6, message.length()));
-                throw new org.droidparts.g.a.b(HttpsURLConnection.HTTP_BAD_REQUEST, message);
+                throw new org.droidparts.net.http.HTTPException(HttpsURLConnection.HTTP_BAD_REQUEST, message);
             }
             lastMessage = message;
             return message;
@@ -106,7 +106,7 @@ public abstract class BaseRequestTask<Result> extends c<Result> {
     // helper methods
 
     private void setUp(Context ctx, boolean showProgress) {
-        host = (ctx instanceof a ? (a) ctx : null);
+        host = (ctx instanceof FragmentActivity ? (FragmentActivity) ctx : null);
         if (showProgress && ctx instanceof Activity) {
             progressDialog = new ProgressDialog(ctx);
             progressDialog.setIndeterminate(true);
@@ -119,7 +119,7 @@ public abstract class BaseRequestTask<Result> extends c<Result> {
 
     public void showProgress() {
         if (host != null) {
-            host.c(true);
+            host.setActionBarLoadingIndicatorVisible(true);
         }
         if (progressDialog != null) {
             progressDialog.show();
@@ -128,7 +128,7 @@ public abstract class BaseRequestTask<Result> extends c<Result> {
 
     public void hideProgress() {
         if (host != null) {
-            host.c(false);
+            host.setActionBarLoadingIndicatorVisible(false);
         }
         if (progressDialog != null) {
             progressDialog.dismiss();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obneza.pro.api.ApiUrls;
 
-import org.droidparts.concurrent.a.b;
+import org.droidparts.concurrent.task.AsyncTaskResultListener;
 
 public class ContentTextTask extends BaseRequestTask<String> {
 
@@ -12,20 +12,20 @@ public class ContentTextTask extends BaseRequestTask<String> {
 
     private final int forumId;
 
-    public ContentTextTask(Context ctx, b<String> callback, int forumId, boolean showAll) {
+    public ContentTextTask(Context ctx, AsyncTaskResultListener<String> callback, int forumId, boolean showAll) {
         super(ctx, false, callback);
         this.forumId = forumId;
         this.showAll = showAll;
     }
 
     @Override
-    protected String d() {
+    protected String onExecute() {
         return loadText();
     }
 
     protected String loadText() {
         String url = ApiUrls.followUrl(forumId, showAll);
-        org.droidparts.g.a.c response = restClient.get(url);
+        org.droidparts.net.http.HTTPResponse response = restClient.get(url);
         return checkResponse(response);
     }
 

@@ -12,8 +12,9 @@ import com.obneza.pro.util.ListSourceTagger;
 import java.util.ArrayList;
 
 import org.droidparts.annotation.inject.InjectDependency;
-import org.droidparts.concurrent.a.b;
+import org.droidparts.concurrent.task.AsyncTaskResultListener;
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Download users' deals.
@@ -27,22 +28,22 @@ public class DealsForUserTask extends BaseRequestTask<Pair<Integer, Integer>> {
     @InjectDependency
     private DealDao dealManager;
 
-    public DealsForUserTask(Context ctx, b<Pair<Integer, Integer>> callback, int userId, int typeId) {
+    public DealsForUserTask(Context ctx, AsyncTaskResultListener<Pair<Integer, Integer>> callback, int userId, int typeId) {
         super(ctx, false, callback);
         this.userId = userId;
         this.typeId = typeId;
     }
 
     @Override
-    protected Pair<Integer, Integer> d() {
+    protected Pair<Integer, Integer> onExecute() throws JSONException {
         return loadDeals();
     }
 
-    protected Pair<Integer, Integer> loadDeals() {
+    protected Pair<Integer, Integer> loadDeals() throws JSONException {
         String url = ApiUrls.userDealsUrl(userId, typeId);
         JSONArray json = restClient.getJSONArray(url);
-        DealParser parser = new DealParser(e());
-        ArrayList<Deal> deals = parser.a(json);
+        DealParser parser = new DealParser(getContext());
+        ArrayList<Deal> deals = parser.deserialize(json);
 
         ListSourceTagger.tagDealsBySource(deals, null, null);
         for (Deal d : deals) {

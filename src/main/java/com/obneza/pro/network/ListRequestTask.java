@@ -4,37 +4,38 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import org.droidparts.f.b;
-import org.droidparts.h.a.a;
+import org.droidparts.model.Model;
+import org.droidparts.persist.json.JSONSerializer;
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Generic task for list-retrieve.
  *
  * @param <T> type of element in the list
  */
-public abstract class ListRequestTask<T extends b> extends BaseRequestTask<ArrayList<T>> {
+public abstract class ListRequestTask<T extends Model> extends BaseRequestTask<ArrayList<T>> {
 
     private final Class<T> modelClass;
 
     private final String url;
 
     public ListRequestTask(Context ctx, Class<T> modelClass, String url,
-            org.droidparts.concurrent.a.b<ArrayList<T>> callback) {
+            org.droidparts.concurrent.task.AsyncTaskResultListener<ArrayList<T>> callback) {
         super(ctx, false, callback);
         this.modelClass = modelClass;
         this.url = url;
     }
 
     @Override
-    protected ArrayList<T> d() {
+    protected ArrayList<T> onExecute() throws JSONException {
         return loadList();
     }
 
-    protected ArrayList<T> loadList() {
+    protected ArrayList<T> loadList() throws JSONException {
         JSONArray json = restClient.getJSONArray(url);
-        a<T> parser = new a<>(modelClass, e());
-        return parser.a(json);
+        JSONSerializer<T> parser = new JSONSerializer<>(modelClass, getContext());
+        return parser.deserialize(json);
     }
 
 }

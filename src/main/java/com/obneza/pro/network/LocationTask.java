@@ -12,23 +12,23 @@ import java.util.List;
 import java.util.Locale;
 
 import org.droidparts.annotation.inject.InjectSystemService;
-import org.droidparts.concurrent.a.b;
-import org.droidparts.concurrent.a.c;
+import org.droidparts.concurrent.task.AsyncTaskResultListener;
+import org.droidparts.concurrent.task.SimpleAsyncTask;
 
 /**
  * Find our current location from the last known network position.
  */
-public class LocationTask extends c<String> {
+public class LocationTask extends SimpleAsyncTask<String> {
 
     @InjectSystemService
     private LocationManager locationManager;
 
-    public LocationTask(Context ctx, b<String> callback) {
+    public LocationTask(Context ctx, AsyncTaskResultListener<String> callback) {
         super(ctx, callback);
     }
 
     @Override
-    protected String d() {
+    protected String onExecute() {
         return findLocation();
     }
 
@@ -37,12 +37,12 @@ public class LocationTask extends c<String> {
             String loc = "";
             Location fineLoc = locationManager.getLastKnownLocation("network");
             if (fineLoc != null) {
-                Geocoder gc = new Geocoder(e(), Locale.ENGLISH);
+                Geocoder gc = new Geocoder(getContext(), Locale.ENGLISH);
                 List<Address> ls = gc.getFromLocation(
                         fineLoc.getLatitude(), fineLoc.getLongitude(), 1);
                 if (ls != null && ls.size() > 0) {
                     Address address = ls.get(0);
-                    loc = CategoryUtil.formatLocation(e(),
+                    loc = CategoryUtil.formatLocation(getContext(),
                             address.getCountryName(), address.getAdminArea(), address.getLocality());
                 }
             }

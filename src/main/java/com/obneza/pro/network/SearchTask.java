@@ -27,17 +27,17 @@ public class SearchTask extends BaseRequestTask<String> {
     }
 
     @Override
-    protected String d() {
+    protected String onExecute() {
         return uploadWatch();
     }
 
     protected String uploadWatch() {
         prefsManager.setConfigUploaded(false);
-        Map<String, String> params = new RequestParams(e()).getRequestParams();
+        Map<String, String> params = new RequestParams(getContext()).getRequestParams();
         params.put("keywords", buildKeywords());
         params.put("search_forum", buildForumFlags());
-        org.droidparts.g.a.c response = restClient.postForm(ApiUrls.updateWatchUrl(), params);
-        String msg = response.c;
+        org.droidparts.net.http.HTTPResponse response = restClient.postForm(ApiUrls.updateWatchUrl(), params);
+        String msg = response.body;
         prefsManager.setConfigUploaded(true);
         return msg;
     }
@@ -46,7 +46,7 @@ public class SearchTask extends BaseRequestTask<String> {
      * String with keywords, separated with comma.
      */
     private String buildKeywords() {
-        return org.droidparts.i.f.a(prefsManager.getWatchKeywords(), ",");
+        return org.droidparts.util.Strings.join(prefsManager.getWatchKeywords(), ",");
     }
 
     /**
@@ -57,8 +57,8 @@ public class SearchTask extends BaseRequestTask<String> {
         int[] values = prefsManager.getWatchForums();
 
         Set<Integer> flags = new HashSet<Integer>(
-                Arrays.asList(org.droidparts.i.b_2.a(values)));
-        int[] positions = e().getResources().getIntArray(
+                Arrays.asList(org.droidparts.util.Arrays2.toObject(values)));
+        int[] positions = getContext().getResources().getIntArray(
                 R.array.watch_forums_values);
         StringBuilder forumFlags = new StringBuilder();
         for (int position : positions) {

@@ -6,14 +6,14 @@ import java.util.ArrayList;
 
 import com.obneza.pro.model.FollowableUser;
 
-import org.droidparts.concurrent.a.b;
+import org.droidparts.concurrent.task.AsyncTaskResultListener;
 
 /**
  * Download a list of users.
  */
 public class UserListTask extends ListRequestTask<FollowableUser> {
 
-    public UserListTask(Context ctx, b<ArrayList<FollowableUser>> callback, String url) {
+    public UserListTask(Context ctx, AsyncTaskResultListener<ArrayList<FollowableUser>> callback, String url) {
         super(ctx, FollowableUser.class, url, callback);
     }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.obneza.pro.api.ApiUrls;
 import com.obneza.pro.model.FollowableUser;
 
-import org.droidparts.concurrent.a.b;
-import org.droidparts.h.a.a;
+import org.droidparts.concurrent.task.AsyncTaskResultListener;
+import org.droidparts.persist.json.JSONSerializer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,22 +17,22 @@ public class UserProfileTask extends BaseRequestTask<FollowableUser> {
 
     private final int userId;
 
-    public UserProfileTask(Context ctx, b<FollowableUser> callback, int userId) {
+    public UserProfileTask(Context ctx, AsyncTaskResultListener<FollowableUser> callback, int userId) {
         super(ctx, false, callback);
         this.userId = userId;
     }
 
     @Override
-    protected FollowableUser loadInBackground() throws JSONException {
+    protected FollowableUser onExecute() throws JSONException {
         return loadProfile();
     }
 
     protected FollowableUser loadProfile() throws JSONException {
         String url = ApiUrls.userInfoUrl(userId);
         JSONObject json = restClient.getJSONObject(url);
-        a<FollowableUser> parser = new a<>(
-                FollowableUser.class, e());
-        return parser.b(json);
+        JSONSerializer<FollowableUser> parser = new JSONSerializer<>(
+                FollowableUser.class, getContext());
+        return parser.deserialize(json);
     }
 
 }

@@ -7,28 +7,28 @@ import com.obneza.pro.model.Comment;
 
 import java.text.ParseException;
 
-import org.droidparts.h.a.a;
-import org.droidparts.i.d;
+import org.droidparts.persist.json.JSONSerializer;
+import org.droidparts.util.L;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class CommentParser extends a<Comment> {
+class CommentParser extends JSONSerializer<Comment> {
 
 	public CommentParser(Context ctx) {
 		super(Comment.class, ctx);
 	}
 
 	@Override
-	public Comment b(JSONObject json) throws JSONException {
+	public Comment deserialize(JSONObject json) throws JSONException {
 		return parseComment(json);
 	}
 
 	public Comment parseComment(JSONObject json) throws JSONException {
-		Comment c = super.b(json);
+		Comment c = super.deserialize(json);
 		try {
 			c.createdTime = DateFormats.dateTimeFormat.parse(c.created).getTime();
 		} catch (ParseException e) {
-			d.d(e);
+			L.w(e);
 		}
 		return c;
 	}

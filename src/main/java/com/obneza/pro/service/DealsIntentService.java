@@ -15,24 +15,25 @@ import com.obneza.pro.util.LoginActivity;
 
 import org.droidparts.annotation.inject.InjectDependency;
 import org.droidparts.Injector;
-import org.droidparts.concurrent.service.a;
+import org.droidparts.concurrent.service.IntentService;
 import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 
 /**
  * Fetches a list of Deals from the server and saves them to the database.
  */
-public class DealsIntentService extends a {
+public class DealsIntentService extends IntentService {
 
 	public static Intent createIntent(Context context, String action, int forumId, ResultReceiver receiver) {
-		Intent intent = a(context, DealsIntentService.class, action, receiver);
+		Intent intent = getIntent(context, DealsIntentService.class, action, receiver);
 		intent.putExtra("id", forumId);
 		return intent;
 	}
 
 	public static Intent createSearchIntent(Context context, String keyword, ResultReceiver receiver) {
-		Intent intent = a(context, DealsIntentService.class, "search_deals", receiver);
+		Intent intent = getIntent(context, DealsIntentService.class, "search_deals", receiver);
 		intent.putExtra("keyword", keyword);
 		return intent;
 	}
@@ -51,25 +52,25 @@ public class DealsIntentService extends a {
 	}
 
 	@Override
-	protected Bundle a(String action, Bundle args) {
+	protected Bundle onExecute(String action, Bundle args) throws JSONException {
 		Bundle data = loadDeals(this, dealManager, action, args);
 		return data;
 	}
 
-	public static Bundle loadDeals(Context context, DealDao dealDao, String action, Bundle args) {
+	public static Bundle loadDeals(Context context, DealDao dealDao, String action, Bundle args) throws JSONException {
 		String url = buildUrl(dealDao, action, args);
 		JSONArray response = Injector.getDependency(context, LoginActivity.class).getJSONArray(url);
 		if ("top_trending_deals".equals(action)) {
 			ContentValues cv = new ContentValues();
 			cv.put("is_trending", false);
-			dealDao.g().a(cv).a(); // Clear the trending flag on all deals.
+			dealDao.update().setValues(cv).execute(); // Clear the trending flag on all deals.
 		}
 		DealParser dealParser = new DealParser(context);
-		ArrayList<Deal> retrievedDeals = dealParser.a(response);
+		ArrayList<Deal> retrievedDeals = dealParser.deserialize(response);
 		ArrayList<Deal> taggedDeals = ListSourceTagger.tagDealsBySource(retrievedDeals, action, args);
 		int errorCount = dealDao.upsertAll(taggedDeals);
 		if (errorCount > 0) {
-			org.droidparts.i.d.d("errorCount: " + errorCount);
+			org.droidparts.util.L.w("errorCount: " + errorCount);
 		}
 		return args;
 	}
@@ -98,7 +99,7 @@ public class DealsIntentService extends a {
 			int page = 0;
 			url = ApiUrls.userDealsUrl(id, page);
 		} else {
-			org.droidparts.i.d.d("Unknown action: " + action);
+			org.droidparts.util.L.w("Unknown action: " + action);
 		}
 		return url;
 	}

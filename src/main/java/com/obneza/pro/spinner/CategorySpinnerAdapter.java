@@ -6,9 +6,9 @@ import android.widget.Spinner;
 import com.obneza.pro.R;
 import com.obneza.pro.util.CategoryUtil;
 
-import org.droidparts.b.c.c;
+import org.droidparts.adapter.widget.StringSpinnerAdapter;
 
-public class CategorySpinnerAdapter extends c {
+public class CategorySpinnerAdapter extends StringSpinnerAdapter {
 
 	public CategorySpinnerAdapter(Spinner spinner, boolean addAll) {
 		super(spinner, getCategories(spinner.getContext(), addAll));

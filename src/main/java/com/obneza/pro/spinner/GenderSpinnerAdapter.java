@@ -4,9 +4,9 @@ import android.widget.Spinner;
 
 import com.obneza.pro.R;
 
-import org.droidparts.b.c.c;
+import org.droidparts.adapter.widget.StringSpinnerAdapter;
 
-public class GenderSpinnerAdapter extends c {
+public class GenderSpinnerAdapter extends StringSpinnerAdapter {
 
 	public GenderSpinnerAdapter(Spinner spinner) {
 		super(spinner, R.array.gender_options);

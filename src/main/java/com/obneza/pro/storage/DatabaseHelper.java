@@ -8,16 +8,16 @@ import com.obneza.pro.model.entity.Deal;
 
 import java.util.ArrayList;
 
-public class DatabaseHelper extends org.droidparts.h.b.a_2 {
+public class DatabaseHelper extends org.droidparts.persist.sql.AbstractDBOpenHelper {
 
 	public DatabaseHelper(Context ctx) {
 		super(ctx, "islick.sqlite", 7);
 	}
 
 	@Override
-	protected void a(SQLiteDatabase db) {
-		a(db, Deal.class, ActivityItem.class);
-		a(db, "deals", false, "timestamp");
+	protected void onCreateTables(SQLiteDatabase db) {
+		createTables(db, Deal.class, ActivityItem.class);
+		createIndex(db, "deals", false, "timestamp");
 	}
 
 	@Override
@@ -32,14 +32,14 @@ public class DatabaseHelper extends org.droidparts.h.b.a_2 {
 			changesSQL.addAll(addColumns("is_trending"));
 		case 4:
 			changesSQL.addAll(addColumns("is_following", "is_popular"));
-			a(db, changesSQL);
-			a(db, ActivityItem.class);
+			executeStatements(db, changesSQL);
+			createTables(db, ActivityItem.class);
 		case 5:
 		case 6:
-			b(db, Deal.class);
+			addMissingColumns(db, Deal.class);
 			break;
 		default:
-			a(db, new String[0]);
+			dropTables(db, new String[0]);
 			onCreate(db);
 		}
 	}

@@ -56,7 +56,7 @@ public class ActivityResultHandler {
 				listener.a(BitmapFactory.decodeStream(in));
 				in.close();
 			} catch (Exception e) {
-				org.droidparts.i.d.c(e);
+				org.droidparts.util.L.e(e);
 			}
 		}
 		return true;

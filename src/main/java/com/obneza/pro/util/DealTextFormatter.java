@@ -149,7 +149,7 @@ public class DealTextFormatter {
 					return Pair.create(Pair.create(width, height), color);
 				}
 			} catch(Exception e) {
-				org.droidparts.i.d.a(e);
+				org.droidparts.util.L.d(e);
 			}
 		}
 		return null;
@@ -165,7 +165,7 @@ public class DealTextFormatter {
 					)
 				);
 		
-		if(org.droidparts.i.f.a(deal.buyUrl)) {
+		if(org.droidparts.util.Strings.isNotEmpty(deal.buyUrl)) {
 			html.append(String.format(
 					"<div align=\"right\"> (<b><a href=\"%s\">linky</a></b>) </div><br/>",
 					deal.buyUrl
@@ -194,7 +194,7 @@ public class DealTextFormatter {
 		text.append(deal.title);
 		text.append("</a>");
 		
-		if(org.droidparts.i.f.a(altBuyUrl)) {
+		if(org.droidparts.util.Strings.isNotEmpty(altBuyUrl)) {
 			text.append("<br/><br/>linky: ");
 			text.append(altBuyUrl);
 		}
@@ -225,7 +225,7 @@ public class DealTextFormatter {
 	}
 
 	private static String resolveBuyLink(Deal deal, String altBuyUrl) {
-		return org.droidparts.i.f.a(altBuyUrl) ? altBuyUrl : deal.buyUrl;
+		return org.droidparts.util.Strings.isNotEmpty(altBuyUrl) ? altBuyUrl : deal.buyUrl;
 	}
 
 	private static String getFooter() {

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.widget.Toast;
 
 import com.obneza.pro.R;
 import com.obneza.pro.fragment.user.OnSignInListener;
@@ -12,17 +11,12 @@ import com.obneza.pro.fragment.user.SignInDialogFragment;
 
 import java.util.ArrayList;
 
-public class DialogFactory {
+import org.droidparts.util.ui.AbstractDialogFactory;
 
-	private final Context ctx;
+public class DialogFactory extends AbstractDialogFactory {
 
 	public DialogFactory(Context ctx) {
-		this.ctx = ctx;
-	}
-
-	// toast
-	public void a(CharSequence text) {
-		Toast.makeText(ctx, text, Toast.LENGTH_LONG).show();
+		super(ctx);
 	}
 
 	public void showMessage(String message) {
@@ -71,7 +65,7 @@ public class DialogFactory {
 				}).create();
 	}
 
-	public void showSignInDialog(org.droidparts.a.a.a activity, OnSignInListener listener) {
+	public void showSignInDialog(org.droidparts.activity.sherlock.FragmentActivity activity, OnSignInListener listener) {
 		if (activity != null) {
 			SignInDialogFragment fragment = new SignInDialogFragment();
 			fragment.listener = listener;

@@ -17,9 +17,9 @@ public class LinkHelper {
 
 	public void openUrl(String url) {
 		try {
-			activity.startActivity(org.droidparts.i.a.a.f(url));
+			activity.startActivity(org.droidparts.util.intent.IntentFactory.getOpenUrlIntent(url));
 		} catch (ActivityNotFoundException e) {
-			org.droidparts.i.d.c(e);
+			org.droidparts.util.L.e(e);
 		}
 	}
 

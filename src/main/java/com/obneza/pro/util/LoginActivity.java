@@ -14,7 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
-import org.droidparts.g.a.c;
+import org.droidparts.net.http.HTTPResponse;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,15 +35,15 @@ public class LoginActivity {
 		this.credentials = credentials;
 	}
 
-	public c get(String url) {
+	public HTTPResponse get(String url) {
 		return request("GET", url, null, null);
 	}
 
-	public c postJson(String url, JSONObject json) {
+	public HTTPResponse postJson(String url, JSONObject json) {
 		return request("POST", url, "application/json", json.toString());
 	}
 
-	public c postForm(String url, Map<String, String> params) {
+	public HTTPResponse postForm(String url, Map<String, String> params) {
 		StringBuilder body = new StringBuilder();
 		for (Map.Entry<String, String> e : params.entrySet()) {
 			body.append(body.length() > 0 ? "&" : "").append(Uri.encode(e.getKey()))
@@ -53,24 +53,24 @@ public class LoginActivity {
 	}
 
 	public JSONArray getJSONArray(String url) {
-		c response = get(url);
+		HTTPResponse response = get(url);
 		try {
-			return new JSONArray(response.c);
+			return new JSONArray(response.body);
 		} catch (JSONException e) {
-			throw sneakyThrow(new org.droidparts.g.a.b(response.a, response.c.trim()));
+			throw sneakyThrow(new org.droidparts.net.http.HTTPException(response.code, response.body.trim()));
 		}
 	}
 
 	public JSONObject getJSONObject(String url) {
-		c response = get(url);
+		HTTPResponse response = get(url);
 		try {
-			return new JSONObject(response.c);
+			return new JSONObject(response.body);
 		} catch (JSONException e) {
-			throw sneakyThrow(new org.droidparts.g.a.b(response.a, response.c.trim()));
+			throw sneakyThrow(new org.droidparts.net.http.HTTPException(response.code, response.body.trim()));
 		}
 	}
 
-	private c request(String method, String url, String contentType, String body) {
+	private HTTPResponse request(String method, String url, String contentType, String body) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setRequestMethod(method);
@@ -89,7 +89,7 @@ public class LoginActivity {
 			int code = conn.getResponseCode();
 			if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
 				conn.disconnect();
-				return new c(-1, "");
+				return response(-1, "");
 			}
 			InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -106,10 +106,17 @@ public class LoginActivity {
 				}
 				conn.disconnect();
 			}
-			return new c(code, bytes.toString("UTF-8"));
+			return response(code, bytes.toString("UTF-8"));
 		} catch (IOException e) {
 			throw sneakyThrow(e);
 		}
+	}
+
+	private static HTTPResponse response(int code, String body) {
+		HTTPResponse response = new HTTPResponse();
+		response.code = code;
+		response.body = body;
+		return response;
 	}
 
 	// Rethrows checked exceptions without declaring them.

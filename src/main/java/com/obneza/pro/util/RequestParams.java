@@ -34,7 +34,7 @@ public class RequestParams {
         params.put("manufacturer", Build.MANUFACTURER);
         params.put("model", Build.MODEL);
         params.put("firmware", Build.VERSION.RELEASE);
-        params.put("version", org.droidparts.i.a_2.a(context, false));
+        params.put("version", org.droidparts.util.AppUtils.getVersionName(context, false));
         params.put("search_type", getSearchType());
         return params;
     }

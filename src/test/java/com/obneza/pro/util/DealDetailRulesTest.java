@@ -65,7 +65,8 @@ public class DealDetailRulesTest {
 		int remoteId = backend.addDeal(9, 98, "Counted deal", "");
 		Deal deal = new Deal();
 		deal.remoteId = remoteId;
-		Injector.getDependency(app, DealDao.class).a(deal);
+		deal.title = "Counted deal";
+		Injector.getDependency(app, DealDao.class).create(deal);
 		ActionCounter counter = Injector.getDependency(app, ActionCounter.class);
 		ActionCounter.pendingCounts.clear();
 

@@ -67,7 +67,7 @@ public class DealDetailActivity extends BaseFragmentActivity implements DealDeta
     }
 
     private void showDeal(long id) {
-        Deal deal = dealManager.b(id);
+        Deal deal = dealManager.read(id);
         if (deal == null) {
             finish();
             return;
@@ -137,7 +137,7 @@ public class DealDetailActivity extends BaseFragmentActivity implements DealDeta
     public void onMentionSelected(String username) {
         // the mention dialog lists the links of the comment
         onLinkOpened(username);
-        startActivity(org.droidparts.i.a.a.f(username));
+        startActivity(org.droidparts.util.intent.IntentFactory.getOpenUrlIntent(username));
     }
 
     @Override

@@ -64,7 +64,7 @@ public abstract class UserListActivity extends BaseFragmentActivity implements O
         ErrorHandlingCallback<ArrayList<FollowableUser>> callback = new ErrorHandlingCallback<ArrayList<FollowableUser>>(this) {
             @Override
             protected String successMessage(ArrayList<FollowableUser> result) {
-                adapter.a(result);
+                adapter.setContent(result);
                 return null;
             }
         };

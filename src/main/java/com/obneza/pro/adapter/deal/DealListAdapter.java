@@ -20,9 +20,9 @@ import com.obneza.pro.util.RelativeDateFormatter;
 import com.obneza.pro.util.image.ImageFetcher;
 
 import org.droidparts.annotation.inject.InjectDependency;
-import org.droidparts.i.b.g;
+import org.droidparts.util.ui.ViewUtils;
 
-public abstract class DealListAdapter extends org.droidparts.b.a.b<Deal> implements AbsListView.OnScrollListener {
+public abstract class DealListAdapter extends org.droidparts.adapter.cursor.EntityCursorAdapter<Deal> implements AbsListView.OnScrollListener {
 
 	boolean gridMode;
 
@@ -40,7 +40,7 @@ public abstract class DealListAdapter extends org.droidparts.b.a.b<Deal> impleme
 
 	private final ColumnCounter cellSizer;
 
-	public DealListAdapter(Activity ctx, org.droidparts.h.b.a.d<Deal> dealsCursor, boolean gridMode) {
+	public DealListAdapter(Activity ctx, org.droidparts.persist.sql.stmt.Select<Deal> dealsCursor, boolean gridMode) {
 		super(Deal.class, ctx, dealsCursor);
 		this.gridMode = gridMode;
 		cellSizer = new ColumnCounter(ctx);
@@ -110,7 +110,7 @@ public abstract class DealListAdapter extends org.droidparts.b.a.b<Deal> impleme
 			int item_width = cellSizer.getItemWidth();
 			LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(item_width,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			LinearLayout container = (LinearLayout) g.a(view, R.id.view_cell_container);
+			LinearLayout container = (LinearLayout) ViewUtils.findViewById(view, R.id.view_cell_container);
 			for (int i = 0; i < getColumnCount(); i++) {
 				View cellView = layoutInflater.inflate(R.layout.view_deal_grid_cell, null);
 				container.addView(cellView, cellParams);
@@ -136,11 +136,11 @@ public abstract class DealListAdapter extends org.droidparts.b.a.b<Deal> impleme
 			final CardViewHolder cardViewHolder = viewHolder.rows.get(pos);
 			if (getDealIndex(cursorIndex, pos) > super.getCount() - 1) {
 				// invisible cell to fill empty space
-				g.b(true, cardViewHolder.cellView);
+				ViewUtils.setGone(true, cardViewHolder.cellView);
 			} else {
-				g.b(false, cardViewHolder.cellView);
+				ViewUtils.setGone(false, cardViewHolder.cellView);
 				// data extraction
-				final Deal deal = b.b(getItemId(getDealIndex(cursorIndex,
+				final Deal deal = entityManager.read(getItemId(getDealIndex(cursorIndex,
 						pos)));
 				String iconUrl = isGridMode() ? deal.getIconUrl() : deal.iconUrl;
 				// indicators
@@ -148,7 +148,7 @@ public abstract class DealListAdapter extends org.droidparts.b.a.b<Deal> impleme
 				cardViewHolder.setFavoriteVisible(deal.isFavorite);
 				cardViewHolder.setExpiredVisible(deal.is_expired);
 				// stats
-				g.b(deal.likesCount == 0, cardViewHolder.likeCountView);
+				ViewUtils.setGone(deal.likesCount == 0, cardViewHolder.likeCountView);
 				if (deal.likesCount != 0) {
 					cardViewHolder.likeCountTextView.setText(deal.likesCount + "");
 					if (deal.likesCount > 0) {
@@ -166,7 +166,7 @@ public abstract class DealListAdapter extends org.droidparts.b.a.b<Deal> impleme
 						cardViewHolder.likeCountView.setBackgroundResource(R.drawable.deal_stats_item_bg);
 					}
 				}
-				g.b(deal.favoritesCount == 0, cardViewHolder.saveCountView);
+				ViewUtils.setGone(deal.favoritesCount == 0, cardViewHolder.saveCountView);
 				if (deal.favoritesCount != 0) {
 					cardViewHolder.saveCountTextView.setText(deal.favoritesCount + "");
 					cardViewHolder.saveCountImageView.setImageResource(R.drawable.i_count_favorite);
@@ -178,7 +178,7 @@ public abstract class DealListAdapter extends org.droidparts.b.a.b<Deal> impleme
 						cardViewHolder.saveCountView.setBackgroundResource(R.drawable.deal_stats_item_bg);
 					}
 				}
-				g.b(deal.commentsCount == 0, cardViewHolder.commentCountView);
+				ViewUtils.setGone(deal.commentsCount == 0, cardViewHolder.commentCountView);
 				if (deal.commentsCount != 0) {
 					cardViewHolder.commentCountTextView.setText(deal.commentsCount + "");
 					cardViewHolder.commentCountImageView.setImageResource(R.drawable.i_count_comment);
@@ -187,14 +187,14 @@ public abstract class DealListAdapter extends org.droidparts.b.a.b<Deal> impleme
 					cardViewHolder.commentCountView.setBackgroundResource(R.drawable.deal_stats_item_first_bg);
 				}
 				// text
-				cardViewHolder.titleView.setText(DealTextFormatter.toSpannedHighlighted(f(), deal.title, false));
+				cardViewHolder.titleView.setText(DealTextFormatter.toSpannedHighlighted(getContext(), deal.title, false));
 				cardViewHolder.subtitle1View.setText(deal.company);
 				// image
 				if (isGridMode()) {
 					ViewGroup.LayoutParams params = cardViewHolder.imageView.getLayoutParams();
 					params.height = params.width = cellSizer.getItemWidth();
 				}
-				g.b(deal.isSeen, cardViewHolder.unreadView);
+				ViewUtils.setGone(deal.isSeen, cardViewHolder.unreadView);
 				cardViewHolder.imageView.setImageDrawable(placeholder);
 				imageFetcher.loadDefault(cardViewHolder.imageView, iconUrl);
 			}
@@ -202,7 +202,7 @@ public abstract class DealListAdapter extends org.droidparts.b.a.b<Deal> impleme
 	}
 
 	@Override
-	public void a(Context ctx, View view, Deal item) {
+	public void bindView(Context ctx, View view, Deal item) {
 		throw new UnsupportedOperationException();
 	}
 
@@ -242,7 +242,7 @@ public abstract class DealListAdapter extends org.droidparts.b.a.b<Deal> impleme
 
 	public void reload() {
 		dealManager.markCursorSeen(getCursor());
-		g();
+		requeryData();
 	}
 
 	protected boolean isListMode() {

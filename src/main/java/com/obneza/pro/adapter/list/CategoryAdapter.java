@@ -7,7 +7,7 @@ import com.obneza.pro.model.NamedItem;
 
 import java.util.ArrayList;
 
-public class CategoryAdapter extends org.droidparts.b.c.a<NamedItem> {
+public class CategoryAdapter extends org.droidparts.adapter.widget.ArrayAdapter<NamedItem> {
 
 	public CategoryAdapter(Context ctx) {
 		super(ctx, R.layout.list_row_category, loadCategories(ctx));

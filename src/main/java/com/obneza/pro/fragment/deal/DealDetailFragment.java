@@ -55,7 +55,7 @@ import org.droidparts.annotation.inject.InjectParentActivity;
 import org.droidparts.annotation.inject.InjectView;
 import org.droidparts.widget.ClearableEditText;
 
-public class DealDetailFragment extends org.droidparts.d.a.b implements View.OnClickListener,
+public class DealDetailFragment extends org.droidparts.fragment.sherlock.Fragment implements View.OnClickListener,
         View.OnTouchListener, AdapterView.OnItemClickListener, TextView.OnEditorActionListener {
 
     // Others
@@ -64,7 +64,7 @@ public class DealDetailFragment extends org.droidparts.d.a.b implements View.OnC
     private DealDao dealManager;
 
     @InjectParentActivity
-    org.droidparts.a.a.a activity;
+    org.droidparts.activity.sherlock.FragmentActivity activity;
     ShareMenuHelper2 shareHelper;
 
     @InjectDependency
@@ -157,7 +157,7 @@ public class DealDetailFragment extends org.droidparts.d.a.b implements View.OnC
     private ClearableEditText addCommentView;
 
     @Override
-    public View a(Bundle inState, LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(Bundle inState, LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_deal_detail, container, false);
     }
 
@@ -312,7 +312,7 @@ public class DealDetailFragment extends org.droidparts.d.a.b implements View.OnC
             }
         } else if (parent == relatedDealsView) {
             relatedDealsPending = true;
-            Deal item = relatedDealsAdapter.a(position);
+            Deal item = relatedDealsAdapter.read(position);
             listener.onRelatedDealSelected(item.id);
         }
     }
@@ -320,7 +320,7 @@ public class DealDetailFragment extends org.droidparts.d.a.b implements View.OnC
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (v != addCommentView && addCommentView.isFocused()) {
-            org.droidparts.i.b.g.a(addCommentView, false);
+            org.droidparts.util.ui.ViewUtils.setKeyboardVisible(addCommentView, false);
         }
         return false;
     }
@@ -333,7 +333,7 @@ public class DealDetailFragment extends org.droidparts.d.a.b implements View.OnC
                 case EditorInfo.IME_ACTION_SEND:
                     try {
                         String text = InputValidator.getValidatedText(addCommentView);
-                        org.droidparts.i.b.g.a(addCommentView, false);
+                        org.droidparts.util.ui.ViewUtils.setKeyboardVisible(addCommentView, false);
                         listener.onCommentPosted(text);
                         isEventHandled = true;
                     } catch (IllegalArgumentException e) {
@@ -356,16 +356,16 @@ public class DealDetailFragment extends org.droidparts.d.a.b implements View.OnC
     public void setDetails(DealDetails details) {
         setCommentsLoading(false);
         submitter = details.user;
-        org.droidparts.i.b.g.b(details.user == null, submittedByView);
+        org.droidparts.util.ui.ViewUtils.setGone(details.user == null, submittedByView);
         if (details.user != null) {
             submittedByIconView.setImageResource(R.drawable.profile_icon);
             imageFetcher.loadRounded(submittedByIconView, details.user.picture);
             submittedByNameView.setText(details.user.name);
         }
 
-        commentAdapter.a(Arrays.asList(details.comments));
-        org.droidparts.i.b.g.b(details.likers.length == 0, likesHeaderView, likesView);
-        likeAdapter.a(Arrays.asList(details.likers));
+        commentAdapter.setContent(Arrays.asList(details.comments));
+        org.droidparts.util.ui.ViewUtils.setGone(details.likers.length == 0, likesHeaderView, likesView);
+        likeAdapter.setContent(Arrays.asList(details.likers));
 
         setRelatedDeals(details.getDealIds());
     }
@@ -380,11 +380,11 @@ public class DealDetailFragment extends org.droidparts.d.a.b implements View.OnC
     }
 
     private void setCommentsLoading(boolean isLoading) {
-        org.droidparts.i.b.g.b(!isLoading, commentsLoadingSpinner);
+        org.droidparts.util.ui.ViewUtils.setGone(!isLoading, commentsLoadingSpinner);
     }
 
     private void renderDeal() {
-        if (g() && deal != null) {
+        if (isInjected() && deal != null) {
             shareHelper.setDeal(deal);
 
             scrollToTop();
@@ -404,24 +404,24 @@ public class DealDetailFragment extends org.droidparts.d.a.b implements View.OnC
                 likeCountTextView.setTextColor(getResources().getColor(
                         R.color.deal_stats_likes_negative));
             }
-            org.droidparts.i.b.g.b(deal.likesCount == 0, likeCountTextView,
+            org.droidparts.util.ui.ViewUtils.setGone(deal.likesCount == 0, likeCountTextView,
                     likeCountIconView);
 
             saveCountTextView.setText("" + deal.favoritesCount);
             saveCountTextView.setTextColor(getResources().getColor(
                     R.color.deal_stats_saves_positive));
             saveCountIconView.setImageResource(R.drawable.i_count_favorite);
-            org.droidparts.i.b.g.b(deal.favoritesCount == 0, saveCountTextView,
+            org.droidparts.util.ui.ViewUtils.setGone(deal.favoritesCount == 0, saveCountTextView,
                     saveCountIconView);
 
             commentCountTextView.setText("" + deal.commentsCount);
             commentCountTextView.setTextColor(getResources().getColor(
                     R.color.deal_stats_comment_positive));
             commentCountIconView.setImageResource(R.drawable.i_count_comment);
-            org.droidparts.i.b.g.b(deal.commentsCount == 0, commentCountTextView,
+            org.droidparts.util.ui.ViewUtils.setGone(deal.commentsCount == 0, commentCountTextView,
                     commentCountIconView);
 
-            org.droidparts.i.b.g.a(!deal.is_expired, expiredOverlayView);
+            org.droidparts.util.ui.ViewUtils.setInvisible(!deal.is_expired, expiredOverlayView);
             DealTextFormatter.fitImageToScreen(activity, deal, imageView);
             imageView.setImageDrawable(null);
             imageFetcher.loadWithProgress(imageView, deal.getIconUrl());
@@ -433,7 +433,7 @@ public class DealDetailFragment extends org.droidparts.d.a.b implements View.OnC
             showDealHtml(deal);
             setWebContainerHeight(true);
 
-            org.droidparts.i.b.g.b(true, submittedByView, likesHeaderView);
+            org.droidparts.util.ui.ViewUtils.setGone(true, submittedByView, likesHeaderView);
 
             commentAdapter.clear();
             likeAdapter.clear();
@@ -461,7 +461,7 @@ public class DealDetailFragment extends org.droidparts.d.a.b implements View.OnC
     }
 
     private void setRelatedDeals(int[] relatedDealIds) {
-        org.droidparts.i.b.g.b(relatedDealIds.length == 0, relatedDealsHeaderView);
+        org.droidparts.util.ui.ViewUtils.setGone(relatedDealIds.length == 0, relatedDealsHeaderView);
         relatedDealsAdapter = new IdListAdapter(activity, dealManager, relatedDealIds);
         relatedDealsView.setAdapter(relatedDealsAdapter);
     }
@@ -490,11 +490,11 @@ public class DealDetailFragment extends org.droidparts.d.a.b implements View.OnC
             boolean isHandled = false;
             listener.onLinkOpened(url);
             try {
-                Intent intent = org.droidparts.i.a.a.f(url);
+                Intent intent = org.droidparts.util.intent.IntentFactory.getOpenUrlIntent(url);
                 activity.startActivity(intent);
                 isHandled = true;
             } catch (ActivityNotFoundException e) {
-                org.droidparts.i.d.c(e);
+                org.droidparts.util.L.e(e);
             }
             return isHandled;
         }

@@ -90,7 +90,7 @@ public abstract class DealListFragment extends BaseListFragment implements
 
 	public void refreshList() {
 		if (adapter != null) {
-			adapter.g();
+			adapter.requeryData();
 		}
 		updateCursor();
 	}
@@ -166,7 +166,7 @@ public abstract class DealListFragment extends BaseListFragment implements
 			this.adapter = adapter;
 			setListAdapter(this.adapter);
 			updateCursor();
-			if (e()) {
+			if (isInjected()) {
 				listView.setOnScrollListener(this.adapter);
 				listView.setSelectionAfterHeaderView();
 			}

@@ -11,7 +11,7 @@ import org.droidparts.annotation.inject.InjectParentActivity;
 public class SearchDealFragment extends DealListFragment {
 
 	@InjectParentActivity
-	private org.droidparts.a.a.a activity;
+	private org.droidparts.activity.sherlock.FragmentActivity activity;
 
 	@InjectDependency
 	private DealDao dealManager;

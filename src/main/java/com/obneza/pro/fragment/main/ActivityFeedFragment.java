@@ -58,7 +58,7 @@ public class ActivityFeedFragment extends BaseListFragment {
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        ActivityItem item = feedAdapter.a(position);
+        ActivityItem item = feedAdapter.read(position);
         switch (item.actionId) {
             case 3:
                 listener.openProfile(item.userId, item.userName);

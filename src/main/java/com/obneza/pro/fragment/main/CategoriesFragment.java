@@ -16,7 +16,7 @@ import org.droidparts.annotation.inject.InjectParentActivity;
 public class CategoriesFragment extends BaseListFragment {
 
     @InjectParentActivity
-    private org.droidparts.a.a.a activity;
+    private org.droidparts.activity.sherlock.FragmentActivity activity;
 
     @InjectParentActivity
     private CategoryListener listener;

@@ -27,12 +27,12 @@ import com.obneza.pro.widget.menu.ShareMenuHelper;
 import org.droidparts.annotation.inject.InjectDependency;
 import org.droidparts.annotation.inject.InjectParentActivity;
 import org.droidparts.annotation.inject.InjectView;
-import org.droidparts.i.b.g;
+import org.droidparts.util.ui.ViewUtils;
 
 public class ProfileFragment extends BaseUserProfileFragment implements OnSignInListener {
 
     @InjectParentActivity
-    private org.droidparts.a.a.a activity;
+    private org.droidparts.activity.sherlock.FragmentActivity activity;
 
     @InjectParentActivity
     private ProfileListener listener;
@@ -69,7 +69,7 @@ public class ProfileFragment extends BaseUserProfileFragment implements OnSignIn
     private MenuItem refreshItem;
 
     @Override
-    public View a(Bundle savedInstanceState, LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(Bundle savedInstanceState, LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
         return view;
     }
@@ -166,8 +166,8 @@ public class ProfileFragment extends BaseUserProfileFragment implements OnSignIn
         UserProfile userProfile = getUserProfile();
         boolean isAuthenticated = userProfile != null;
         updateRefreshItem();
-        g.b(isAuthenticated, actionButton);
-        g.b(!isAuthenticated, headerLeftSectionView, authenticatedSectionView);
+        ViewUtils.setGone(isAuthenticated, actionButton);
+        ViewUtils.setGone(!isAuthenticated, headerLeftSectionView, authenticatedSectionView);
 
         if (isAuthenticated) {
             super.bindUserInfo();
@@ -233,7 +233,7 @@ public class ProfileFragment extends BaseUserProfileFragment implements OnSignIn
     private void sendFeedbackEmail() {
         Resources res = activity.getResources();
         String body = res.getString(R.string.feedback_email_body_format, prefsManager.getAccount().uuid);
-        Intent intent = org.droidparts.i.a.a.a(res.getString(R.string.feedback_email_address),
+        Intent intent = org.droidparts.util.intent.IntentFactory.getSendEmailIntent(res.getString(R.string.feedback_email_address),
                 null, res.getString(R.string.feedback_email_subject), body, null);
         activity.startActivity(intent);
     }

@@ -27,14 +27,14 @@ import org.droidparts.annotation.inject.InjectParentActivity;
 import org.droidparts.annotation.inject.InjectResource;
 import org.droidparts.annotation.inject.InjectView;
 import org.droidparts.i.b.d;
-import org.droidparts.i.b.g;
-import org.droidparts.i.f;
+import org.droidparts.util.ui.ViewUtils;
+import org.droidparts.util.Strings;
 import org.droidparts.widget.ClearableEditText;
 
-public class SubmitDealFragment extends org.droidparts.d.a.b implements View.OnClickListener, d {
+public class SubmitDealFragment extends org.droidparts.fragment.sherlock.Fragment implements View.OnClickListener, d {
 
     @InjectParentActivity
-    private org.droidparts.a.a.a activity;
+    private org.droidparts.activity.sherlock.FragmentActivity activity;
 
     @InjectParentActivity
     private SubmitListener listener;
@@ -68,7 +68,7 @@ public class SubmitDealFragment extends org.droidparts.d.a.b implements View.OnC
     Bitmap imageBitmap;
 
     @Override
-    public View a(Bundle savedInstanceState, LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(Bundle savedInstanceState, LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_submit_deal, null);
     }
 
@@ -110,7 +110,7 @@ public class SubmitDealFragment extends org.droidparts.d.a.b implements View.OnC
 
     @Override
     public void onClick(View v) {
-        g.a(v, false);
+        ViewUtils.setKeyboardVisible(v, false);
 
         if (v == imageView) {
             boolean isImageGiven = imageBitmap != null;
@@ -122,7 +122,7 @@ public class SubmitDealFragment extends org.droidparts.d.a.b implements View.OnC
     public void a(Bitmap bitmap) {
         imageBitmap = bitmap;
         if (bitmap != null) {
-            bitmap = org.droidparts.i.b.b.a(bitmap, imageView.getWidth(), true);
+            bitmap = org.droidparts.util.ui.BitmapUtils.getScaled(bitmap, imageView.getWidth(), true);
             imageView.setImageBitmap(bitmap);
         } else {
             imageView.setImageDrawable(placeholderDrawable);
@@ -151,27 +151,27 @@ public class SubmitDealFragment extends org.droidparts.d.a.b implements View.OnC
         imageView.setImageDrawable(placeholderDrawable);
         imageBitmap = null;
 
-        if (f.a((CharSequence) message.img)) {
-            imageFetcher.a(imageView, message.img, createImageCallback());
+        if (Strings.isNotEmpty(message.img)) {
+            imageFetcher.attachImage(imageView, message.img, 0, null, createImageCallback());
         }
     }
 
-    private org.droidparts.g.b.b createImageCallback() {
-        return new org.droidparts.g.b.b() {
+    private org.droidparts.net.image.ImageFetchListener createImageCallback() {
+        return new org.droidparts.net.image.ImageFetchListener() {
             @Override
-            public void a(ImageView imageView, String url) {
+            public void onFetchAdded(ImageView imageView, String url) {
             }
 
             @Override
-            public void a(ImageView imageView, String url, int loadedBytes, int totalBytes) {
+            public void onFetchProgressChanged(ImageView imageView, String url, int loadedBytes, int totalBytes) {
             }
 
             @Override
-            public void a(android.widget.ImageView imageView, String url, Exception e) {
+            public void onFetchFailed(android.widget.ImageView imageView, String url, Exception e) {
             }
 
             @Override
-            public void a(android.widget.ImageView imageView, String url, Bitmap bitmap) {
+            public void onFetchCompleted(android.widget.ImageView imageView, String url, Bitmap bitmap) {
                 if (bitmap != null) {
                     imageBitmap = bitmap;
                 }

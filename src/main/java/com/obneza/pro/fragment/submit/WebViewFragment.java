@@ -16,10 +16,10 @@ import com.obneza.pro.R;
 
 import org.droidparts.annotation.inject.InjectParentActivity;
 
-public class WebViewFragment extends org.droidparts.d.a.b {
+public class WebViewFragment extends org.droidparts.fragment.sherlock.Fragment {
 
     @InjectParentActivity
-    org.droidparts.a.a.a activity;
+    org.droidparts.activity.sherlock.FragmentActivity activity;
 
     @InjectParentActivity
     WebViewListener listener;
@@ -31,7 +31,7 @@ public class WebViewFragment extends org.droidparts.d.a.b {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            activity.c(true);
+            activity.setActionBarLoadingIndicatorVisible(true);
             if (listener != null) {
                 listener.onPageStarted(url);
             }
@@ -40,12 +40,12 @@ public class WebViewFragment extends org.droidparts.d.a.b {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            activity.c(false);
+            activity.setActionBarLoadingIndicatorVisible(false);
         }
     };
 
     @Override
-    public View a(Bundle savedInstanceState, LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(Bundle savedInstanceState, LayoutInflater inflater, ViewGroup container) {
         webView = new WebView(getActivity());
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

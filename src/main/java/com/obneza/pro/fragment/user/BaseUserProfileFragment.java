@@ -21,7 +21,7 @@ import org.droidparts.annotation.inject.InjectDependency;
 import org.droidparts.annotation.inject.InjectParentActivity;
 import org.droidparts.annotation.inject.InjectView;
 
-public abstract class BaseUserProfileFragment extends org.droidparts.d.a.b implements
+public abstract class BaseUserProfileFragment extends org.droidparts.fragment.sherlock.Fragment implements
         View.OnClickListener {
 
     @InjectView(id = R.id.view_header_section_user_info)
@@ -56,7 +56,7 @@ public abstract class BaseUserProfileFragment extends org.droidparts.d.a.b imple
     protected Button actionButton;
 
     @InjectParentActivity
-    private org.droidparts.a.a.a activity;
+    private org.droidparts.activity.sherlock.FragmentActivity activity;
     @InjectDependency
     protected DialogFactory dialogFactory;
     @InjectDependency
@@ -97,7 +97,7 @@ public abstract class BaseUserProfileFragment extends org.droidparts.d.a.b imple
     protected abstract void onActionClicked();
 
     protected void bindUserInfo() {
-        if (g()) {
+        if (isInjected()) {
             BaseUser user = getUser();
             followersCountView.setText(String.valueOf(user.followersCount));
             followingCountView.setText(String.valueOf(user.followingCount));
@@ -110,7 +110,7 @@ public abstract class BaseUserProfileFragment extends org.droidparts.d.a.b imple
             appendCount(likesView, user.likesCount);
             appendCount(submittedView, user.submittedCount);
 
-            if (org.droidparts.i.f.a(user.picture)) {
+            if (org.droidparts.util.Strings.isNotEmpty(user.picture)) {
                 imageFetcher.loadDefault(iconView, user.picture);
             } else {
                 iconView.setImageResource(R.drawable.profile_icon);

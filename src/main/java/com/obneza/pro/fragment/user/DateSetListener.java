@@ -15,7 +15,7 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
     public void onDateSet(DatePicker view, int year, int monthOfYear,
             int dayOfMonth) {
         Integer[] date = new Integer[] { year, monthOfYear + 1, dayOfMonth };
-        String dateStr = org.droidparts.i.f.a(date, "-");
+        String dateStr = org.droidparts.util.Strings.join(date, "-");
         fragment.birthdayView.setText(dateStr);
         if (fragment.user != null)
             fragment.user.birthday = dateStr;

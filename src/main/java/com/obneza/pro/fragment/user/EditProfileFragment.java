@@ -26,7 +26,7 @@ import org.droidparts.annotation.inject.InjectDependency;
 import org.droidparts.annotation.inject.InjectParentActivity;
 import org.droidparts.annotation.inject.InjectView;
 
-public class EditProfileFragment extends org.droidparts.d.a.b implements View.OnClickListener,
+public class EditProfileFragment extends org.droidparts.fragment.sherlock.Fragment implements View.OnClickListener,
         org.droidparts.i.b.d {
 
     @InjectView(id = R.id.view_icon, click = true)
@@ -45,7 +45,7 @@ public class EditProfileFragment extends org.droidparts.d.a.b implements View.On
     public UserProfile user;
 
     @InjectParentActivity
-    private org.droidparts.a.a.a activity;
+    private org.droidparts.activity.sherlock.FragmentActivity activity;
     @InjectParentActivity
     private OnProfileSaveListener listener;
     @InjectDependency
@@ -54,7 +54,7 @@ public class EditProfileFragment extends org.droidparts.d.a.b implements View.On
     protected DialogFactory dialogFactory;
 
     @Override
-    public View a(Bundle savedInstanceState,
+    public View onCreateView(Bundle savedInstanceState,
             LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_edit_profile, null);
     }
@@ -108,8 +108,8 @@ public class EditProfileFragment extends org.droidparts.d.a.b implements View.On
         user.avatarLoaded = false;
         user.avatar = null;
         if (bitmap != null) {
-            Bitmap scaled = org.droidparts.i.b.b.b(bitmap);
-            user.avatar = org.droidparts.i.b.b.a(scaled, iconView.getWidth(),
+            Bitmap scaled = org.droidparts.util.ui.BitmapUtils.getSquare(bitmap);
+            user.avatar = org.droidparts.util.ui.BitmapUtils.getScaled(scaled, iconView.getWidth(),
                     true);
             iconView.setImageBitmap(user.avatar);
         } else {
@@ -136,7 +136,7 @@ public class EditProfileFragment extends org.droidparts.d.a.b implements View.On
     }
 
     private void chooseImage() {
-        boolean showExisting = user != null ? org.droidparts.i.f.a(user.picture)
+        boolean showExisting = user != null ? org.droidparts.util.Strings.isNotEmpty(user.picture)
                 && !user.avatarLoaded : false;
         ActivityResultHandler handler = new ActivityResultHandler(activity,
                 this);
@@ -147,7 +147,7 @@ public class EditProfileFragment extends org.droidparts.d.a.b implements View.On
         DatePickerDialog.OnDateSetListener listener = new DateSetListener(this);
         // default year, month, day
         int y = 1980, m = 1 - 1, d = 1;
-        if (user != null && org.droidparts.i.f.a(user.birthday)) {
+        if (user != null && org.droidparts.util.Strings.isNotEmpty(user.birthday)) {
             // parse the YYYY-MM-DD date
             String birthdayStr[] = user.birthday.split("-");
             y = Integer.valueOf(birthdayStr[0]);

@@ -19,7 +19,7 @@ class FacebookLoginTask extends ErrorHandlingCallback<UserProfile> {
         // handle the result only once
         if (!fragment.busy) {
             fragment.busy = true;
-            boolean locationMissing = org.droidparts.i.f.b((CharSequence) val.location);
+            boolean locationMissing = org.droidparts.util.Strings.isEmpty(val.location);
             if (locationMissing) {
                 fragment.checkLocation(val);
             } else {

@@ -69,7 +69,7 @@ public class JoinProfileFragment extends EditProfileFragment {
     }
 
     private void setUpJoinFields() {
-        org.droidparts.i.b.g.b(false, addPictureHint, passwordTitleView,
+        org.droidparts.util.ui.ViewUtils.setGone(false, addPictureHint, passwordTitleView,
                 passwordView);
     }
 

@@ -19,7 +19,7 @@ class LocationTask extends TrimmedStringCallback {
 
     @Override
     protected String successMessage(String val) {
-        if (org.droidparts.i.f.a(val)) {
+        if (org.droidparts.util.Strings.isNotEmpty(val)) {
             profile.location = val;
         }
         fragment.openRegistration(profile);

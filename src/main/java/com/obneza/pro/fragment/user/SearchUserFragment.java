@@ -10,7 +10,7 @@ import org.droidparts.annotation.inject.InjectParentActivity;
 public class SearchUserFragment extends UserListFragment {
 
     @InjectParentActivity
-    private org.droidparts.a.a.a activity;
+    private org.droidparts.activity.sherlock.FragmentActivity activity;
 
     @Override
     public void onActivityCreated(Bundle state) {

@@ -24,11 +24,11 @@ import org.droidparts.annotation.inject.InjectDependency;
 import org.droidparts.annotation.inject.InjectParentActivity;
 import org.droidparts.annotation.inject.InjectView;
 
-public class SignInDialogFragment extends org.droidparts.d.a.a implements
+public class SignInDialogFragment extends org.droidparts.fragment.sherlock.DialogFragment implements
         View.OnClickListener {
 
     @InjectParentActivity
-    private org.droidparts.a.a.a activity;
+    private org.droidparts.activity.sherlock.FragmentActivity activity;
 
     @InjectDependency
     AppPreferences prefsManager;
@@ -98,7 +98,7 @@ public class SignInDialogFragment extends org.droidparts.d.a.a implements
         resetMode = true;
 
         loginBtn.setText(R.string.reset_password);
-        org.droidparts.i.b.g.b(true, forgotPasswordBtn, passwordHeaderView, passwordView,
+        org.droidparts.util.ui.ViewUtils.setGone(true, forgotPasswordBtn, passwordHeaderView, passwordView,
                 registerWithFBBtn, registerWithEmailBtn);
     }
 

@@ -15,7 +15,7 @@ import org.droidparts.annotation.inject.InjectParentActivity;
 public class UserProfileFragment extends BaseUserProfileFragment {
 
     @InjectParentActivity
-    org.droidparts.a.a.a activity;
+    org.droidparts.activity.sherlock.FragmentActivity activity;
     FollowableUser user;
 
     @Override
@@ -24,7 +24,7 @@ public class UserProfileFragment extends BaseUserProfileFragment {
     }
 
     @Override
-    public View a(Bundle root, LayoutInflater inflater,
+    public View onCreateView(Bundle root, LayoutInflater inflater,
             ViewGroup container) {
         return inflater.inflate(R.layout.fragment_user, null);
     }
@@ -43,7 +43,7 @@ public class UserProfileFragment extends BaseUserProfileFragment {
     }
 
     private void setUpActionButton() {
-        org.droidparts.i.b.g.b(false, headerLeftSectionView, actionButton);
+        org.droidparts.util.ui.ViewUtils.setGone(false, headerLeftSectionView, actionButton);
         actionButton.setBackgroundResource(R.drawable.btn_rounded_blue);
         actionButton.setTextColor(getResources().getColor(
                 android.R.color.white));
@@ -62,7 +62,7 @@ public class UserProfileFragment extends BaseUserProfileFragment {
 
     public void setUser(FollowableUser user) {
         this.user = user;
-        if (g()) {
+        if (isInjected()) {
             bindUserInfo();
         }
     }

@@ -3,10 +3,10 @@ package com.obneza.pro.model.entity;
 import org.droidparts.annotation.json.Key;
 import org.droidparts.annotation.sql.Column;
 import org.droidparts.annotation.sql.Table;
-import org.droidparts.f.a;
+import org.droidparts.model.Entity;
 
 @Table(name = "activity_items")
-public class ActivityItem extends a {
+public class ActivityItem extends Entity {
 
 	@Column(name = "timestamp")
 	public long timestamp;

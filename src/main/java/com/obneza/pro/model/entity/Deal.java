@@ -5,10 +5,10 @@ import com.obneza.pro.util.DealTextFormatter;
 import org.droidparts.annotation.json.Key;
 import org.droidparts.annotation.sql.Column;
 import org.droidparts.annotation.sql.Table;
-import org.droidparts.f.a;
+import org.droidparts.model.Entity;
 
 @Table(name = "deals")
-public class Deal extends a {
+public class Deal extends Entity {
 
 	@Key(name = "title", optional = true)
 	@Column(name = "title")

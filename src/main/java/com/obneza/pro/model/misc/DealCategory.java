@@ -7,7 +7,7 @@ import org.droidparts.annotation.json.Key;
 /**
  * Only available in JSON representation.
  * */
-public class DealCategory extends org.droidparts.f.b {
+public class DealCategory extends org.droidparts.model.Model {
 
 	@Key(name = "title")
 	public String title;

@@ -5,7 +5,7 @@ import org.droidparts.annotation.json.Key;
 /**
  * Only available in JSON representation.
  * */
-public class StatusMessage extends org.droidparts.f.b {
+public class StatusMessage extends org.droidparts.model.Model {
 
 	@Key(name = "id", optional = true)
 	public int id;

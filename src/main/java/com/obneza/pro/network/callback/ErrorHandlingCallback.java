@@ -7,34 +7,34 @@ import com.obneza.pro.util.DialogFactory;
 
 import org.droidparts.annotation.inject.InjectDependency;
 import org.droidparts.Injector;
-import org.droidparts.concurrent.a.b;
-import org.droidparts.i.d;
+import org.droidparts.concurrent.task.AsyncTaskResultListener;
+import org.droidparts.util.L;
 
-public class ErrorHandlingCallback<Result> implements b<Result> {
+public class ErrorHandlingCallback<Result> implements AsyncTaskResultListener<Result> {
 
-	private final org.droidparts.a.a.a activity;
+	private final org.droidparts.activity.sherlock.FragmentActivity activity;
 
 	@InjectDependency
 	private DialogFactory dialogFactory;
 
 	public ErrorHandlingCallback(Context context) {
-		activity = context instanceof org.droidparts.a.a.a ? (org.droidparts.a.a.a) context
+		activity = context instanceof org.droidparts.activity.sherlock.FragmentActivity ? (org.droidparts.activity.sherlock.FragmentActivity) context
 				: null;
 		Injector.inject(context, this);
 	}
 
 	@Override
-	public final void b(Result res) {
-		d.a(res);
+	public final void onAsyncTaskSuccess(Result res) {
+		L.d(res);
 		String text = successMessage(res);
 		if (text != null) {
-			dialogFactory.a((CharSequence) text);
+			dialogFactory.showToast(text);
 		}
 	}
 
 	@Override
-	public final void b(Exception e) {
-		d.c(e);
+	public final void onAsyncTaskFailure(Exception e) {
+		L.e(e);
 		boolean isLoginError = isLoginError(e);
 		if (isLoginError) {
 			OnSignInListener l = activity instanceof OnSignInListener ? (OnSignInListener) activity
@@ -43,7 +43,7 @@ public class ErrorHandlingCallback<Result> implements b<Result> {
 		} else {
 			String text = errorMessage(e);
 			if (text != null) {
-				dialogFactory.a(text);
+				dialogFactory.showToast(text);
 			}
 		}
 	}

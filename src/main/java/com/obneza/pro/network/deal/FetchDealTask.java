@@ -8,7 +8,7 @@ import com.obneza.pro.parser.DealDetailParser;
 import com.obneza.pro.model.entity.Deal;
 import com.obneza.pro.network.BaseRequestTask;
 
-import org.droidparts.concurrent.a.b;
+import org.droidparts.concurrent.task.AsyncTaskResultListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,13 +16,13 @@ public class FetchDealTask extends BaseRequestTask<Deal> {
 
 	private final int dealId;
 
-	public FetchDealTask(Context context, b<Deal> listener, int dealId) {
+	public FetchDealTask(Context context, AsyncTaskResultListener<Deal> listener, int dealId) {
 		super(context, false, listener);
 		this.dealId = dealId;
 	}
 
 	@Override
-	protected Deal loadInBackground() throws JSONException {
+	protected Deal onExecute() throws JSONException {
 		return loadDeal();
 	}
 
@@ -34,21 +34,21 @@ public class FetchDealTask extends BaseRequestTask<Deal> {
 		if (dealId_ <= 0) {
 			String url = ApiUrls.relatedDealsUrl(dealId);
 			JSONObject response = restClient.getJSONObject(url);
-			Deal[] deals = new DealDetailParser(e()).parseDealDetail(response).deals;
+			Deal[] deals = new DealDetailParser(getContext()).parseDealDetail(response).deals;
 			for (Deal deal_ : deals) {
 				int remoteId = deal_.remoteId;
 				if (remoteId == dealId) {
-					dealManager.a(deal_);
+					dealManager.create(deal_);
 					deal = deal_;
 					break;
 				}
 			}
 			if (deal == null) {
-				throw new IllegalArgumentException(e().getString(
+				throw new IllegalArgumentException(getContext().getString(
 						R.string.deal_not_available));
 			}
 		} else {
-			deal = dealManager.b(dealId_);
+			deal = dealManager.read(dealId_);
 		}
 		return deal;
 	}

@@ -10,7 +10,7 @@ import com.obneza.pro.network.BaseRequestTask;
 
 import java.util.ArrayList;
 
-import org.droidparts.concurrent.a.b;
+import org.droidparts.concurrent.task.AsyncTaskResultListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,20 +19,20 @@ public class FetchDealsTask extends BaseRequestTask<DealDetails> {
 	private final int remoteId;
 
 	public FetchDealsTask(Context context,
-			b<DealDetails> listener, long dealId) {
+			AsyncTaskResultListener<DealDetails> listener, long dealId) {
 		super(context, false, listener);
 		remoteId = dealManager.findServerIdById(dealId);
 	}
 
 	@Override
-	protected DealDetails loadInBackground() throws JSONException {
+	protected DealDetails onExecute() throws JSONException {
 		return loadDeals();
 	}
 
 	protected DealDetails loadDeals() throws JSONException {
 		String url = ApiUrls.relatedDealsUrl(remoteId);
 		JSONObject response = restClient.getJSONObject(url);
-		DealDetails rv = new DealDetailParser(e())
+		DealDetails rv = new DealDetailParser(getContext())
 				.parseDealDetail(response);
 		ArrayList<Deal> deals = new ArrayList<Deal>();
 		for (Deal deal : rv.deals) {
@@ -40,7 +40,7 @@ public class FetchDealsTask extends BaseRequestTask<DealDetails> {
 			if (deal.remoteId != remoteId) {
 				deal.id = dealManager.findIdByServerId(deal.remoteId);
 				if (deal.id <= 0) {
-					dealManager.a(deal);
+					dealManager.create(deal);
 				}
 				deals.add(deal);
 			}

@@ -6,9 +6,9 @@ import com.obneza.pro.api.ApiUrls;
 import com.obneza.pro.model.misc.StatusMessage;
 import com.obneza.pro.network.BaseRequestTask;
 
-import org.droidparts.concurrent.a.b;
-import org.droidparts.h.a.a;
-import org.droidparts.i.f;
+import org.droidparts.concurrent.task.AsyncTaskResultListener;
+import org.droidparts.persist.json.JSONSerializer;
+import org.droidparts.util.Strings;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,13 +17,13 @@ public class FetchShortUrlTask extends BaseRequestTask<StatusMessage> {
 	private final String url;
 
 	public FetchShortUrlTask(Context context,
-			String url, b<StatusMessage> listener) {
+			String url, AsyncTaskResultListener<StatusMessage> listener) {
 		super(context, false, listener);
 		this.url = url;
 	}
 
 	@Override
-	protected StatusMessage loadInBackground() throws JSONException {
+	protected StatusMessage onExecute() throws JSONException {
 		return loadUrlInfo();
 	}
 
@@ -31,8 +31,8 @@ public class FetchShortUrlTask extends BaseRequestTask<StatusMessage> {
 		String serverUrl = ApiUrls.parseProductUrl;
 		serverUrl += "?u=" + android.net.Uri.encode(url);
 		JSONObject response = restClient.getJSONObject(serverUrl);
-		return new a<StatusMessage>(
-				StatusMessage.class, e()).b(response);
+		return new JSONSerializer<StatusMessage>(
+				StatusMessage.class, getContext()).deserialize(response);
 	}
 
 }

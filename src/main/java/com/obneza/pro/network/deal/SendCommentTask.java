@@ -5,8 +5,8 @@ import android.content.Context;
 import com.obneza.pro.api.ApiUrls;
 import com.obneza.pro.network.BaseRequestTask;
 
-import org.droidparts.concurrent.a.b;
-import org.droidparts.i.f;
+import org.droidparts.concurrent.task.AsyncTaskResultListener;
+import org.droidparts.util.Strings;
 import org.json.JSONObject;
 
 public class SendCommentTask extends BaseRequestTask<String> {
@@ -16,7 +16,7 @@ public class SendCommentTask extends BaseRequestTask<String> {
 	private final String text;
 
 	public SendCommentTask(Context context, long dealId,
-			int commentId, String text, b<String> listener) {
+			int commentId, String text, AsyncTaskResultListener<String> listener) {
 		super(context, false, listener);
 		this.dealId = dealId;
 		this.commentId = commentId;
@@ -24,7 +24,7 @@ public class SendCommentTask extends BaseRequestTask<String> {
 	}
 
 	public SendCommentTask(Context context, long dealId,
-			String text, b<String> listener) {
+			String text, AsyncTaskResultListener<String> listener) {
 		super(context, false, listener);
 		this.dealId = dealId;
 		commentId = -1;
@@ -32,14 +32,14 @@ public class SendCommentTask extends BaseRequestTask<String> {
 	}
 
 	@Override
-	protected String loadInBackground() throws Exception {
+	protected String onExecute() throws Exception {
 		return sendComment();
 	}
 
 	protected String sendComment() throws Exception {
 		JSONObject data = new JSONObject();
 		String serverUrl;
-		if (f.a((CharSequence) text)) {
+		if (Strings.isNotEmpty(text)) {
 			JSONObject dealComment = new JSONObject();
 			data.put("DealComment", dealComment);
 			dealComment.put("text", text);
@@ -55,7 +55,7 @@ public class SendCommentTask extends BaseRequestTask<String> {
 			serverUrl = ApiUrls.deleteCommentUrl();
 			data.put("id", commentId);
 		}
-		org.droidparts.g.a.c response = restClient.postJson(serverUrl, data);
+		org.droidparts.net.http.HTTPResponse response = restClient.postJson(serverUrl, data);
 		return checkResponse(response);
 	}
 

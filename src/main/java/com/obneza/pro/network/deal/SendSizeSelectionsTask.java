@@ -8,7 +8,7 @@ import com.obneza.pro.network.BaseRequestTask;
 import java.util.Arrays;
 import java.util.Map;
 
-import org.droidparts.concurrent.a.b;
+import org.droidparts.concurrent.task.AsyncTaskResultListener;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -17,13 +17,13 @@ public class SendSizeSelectionsTask extends BaseRequestTask<String> {
 	private final Map<Long, int[]> sizesMap;
 
 	public SendSizeSelectionsTask(Context context,
-			Map<Long, int[]> sizesMap, b<String> listener) {
+			Map<Long, int[]> sizesMap, AsyncTaskResultListener<String> listener) {
 		super(context, false, listener);
 		this.sizesMap = sizesMap;
 	}
 
 	@Override
-	protected String loadInBackground() throws Exception {
+	protected String onExecute() throws Exception {
 		return sendSizeSelections();
 	}
 
@@ -36,7 +36,7 @@ public class SendSizeSelectionsTask extends BaseRequestTask<String> {
 			String sizes = Arrays.toString(sizeArray);
 			data.put(String.valueOf(remoteDealId), new JSONArray(sizes));
 		}
-		org.droidparts.g.a.c responseData = restClient.postJson(ApiUrls.voteUrl(),
+		org.droidparts.net.http.HTTPResponse responseData = restClient.postJson(ApiUrls.voteUrl(),
 				data);
 		return checkResponse(responseData);
 	}

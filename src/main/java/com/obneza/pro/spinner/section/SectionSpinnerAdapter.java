@@ -7,9 +7,9 @@ import com.obneza.pro.R;
 
 import java.util.Arrays;
 
-import org.droidparts.b.c.a;
+import org.droidparts.adapter.widget.ArrayAdapter;
 
-public abstract class SectionSpinnerAdapter extends a<String> implements IcsAdapterView.OnItemSelectedListener {
+public abstract class SectionSpinnerAdapter extends ArrayAdapter<String> implements IcsAdapterView.OnItemSelectedListener {
 
 	public SectionSpinnerAdapter(Context context, int arrayRes) {
 		super(context, R.layout.ab_spinner_item, Arrays.asList(context.getResources().getStringArray(arrayRes)));

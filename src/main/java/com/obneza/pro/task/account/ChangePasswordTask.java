@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obneza.pro.api.ApiUrls;
 import com.obneza.pro.network.BaseRequestTask;
 
-import org.droidparts.concurrent.a.b;
+import org.droidparts.concurrent.task.AsyncTaskResultListener;
 import org.json.JSONObject;
 
 /**
@@ -22,14 +22,14 @@ public class ChangePasswordTask extends BaseRequestTask<String> {
             Context ctx,
             String oldPassword,
             String newPassword,
-            b<String> callback) {
+            AsyncTaskResultListener<String> callback) {
         super(ctx, false, callback);
         this.oldPassword = oldPassword;
         this.newPassword = newPassword;
     }
 
     @Override
-    protected String d() {
+    protected String onExecute() {
         return changePassword();
     }
 
@@ -43,7 +43,7 @@ public class ChangePasswordTask extends BaseRequestTask<String> {
             JSONObject json = new JSONObject();
             json.put("User", user);
 
-            org.droidparts.g.a.c response = restClient.postJson(ApiUrls.changePasswordUrl(), json);
+            org.droidparts.net.http.HTTPResponse response = restClient.postJson(ApiUrls.changePasswordUrl(), json);
             return checkResponse(response);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obneza.pro.api.ApiUrls;
 import com.obneza.pro.network.BaseRequestTask;
 
-import org.droidparts.concurrent.a.b;
+import org.droidparts.concurrent.task.AsyncTaskResultListener;
 import org.json.JSONObject;
 
 /**
@@ -19,13 +19,13 @@ public class ForgotPasswordTask extends BaseRequestTask<String> {
     public ForgotPasswordTask(
             Context ctx,
             String email,
-            b<String> callback) {
+            AsyncTaskResultListener<String> callback) {
         super(ctx, false, callback);
         this.email = email;
     }
 
     @Override
-    protected String d() {
+    protected String onExecute() {
         return recoverPassword();
     }
 
@@ -37,7 +37,7 @@ public class ForgotPasswordTask extends BaseRequestTask<String> {
             JSONObject json = new JSONObject();
             json.put("User", user);
 
-            org.droidparts.g.a.c response = restClient.postJson(ApiUrls.forgotPasswordUrl(), json);
+            org.droidparts.net.http.HTTPResponse response = restClient.postJson(ApiUrls.forgotPasswordUrl(), json);
             return checkResponse(response);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -10,7 +10,7 @@ import com.obneza.pro.util.RequestParams;
 
 import java.util.Map;
 
-import org.droidparts.concurrent.a.b;
+import org.droidparts.concurrent.task.AsyncTaskResultListener;
 import org.json.JSONObject;
 
 /**
@@ -21,7 +21,7 @@ public class LoginTask extends BaseRequestTask<UserProfile> {
 
     private final Credentials account;
 
-    public LoginTask(Context ctx, Credentials account, b<UserProfile> callback) {
+    public LoginTask(Context ctx, Credentials account, AsyncTaskResultListener<UserProfile> callback) {
         super(ctx, false, callback);
         this.account = account;
     }
@@ -31,7 +31,7 @@ public class LoginTask extends BaseRequestTask<UserProfile> {
             JSONObject json = new JSONObject();
 
             JSONObject device = new JSONObject();
-            final Map<String, String> params = new RequestParams(e()).getRequestParams();
+            final Map<String, String> params = new RequestParams(getContext()).getRequestParams();
             for (String key : params.keySet()) {
                 device.put(key, params.get(key));
             }
@@ -43,14 +43,14 @@ public class LoginTask extends BaseRequestTask<UserProfile> {
                 user.put("password", account.password);
                 json.put("User", user);
             }
-            org.droidparts.g.a.c response = restClient.postJson(ApiUrls.loginUrl(), json);
+            org.droidparts.net.http.HTTPResponse response = restClient.postJson(ApiUrls.loginUrl(), json);
             checkResponse(response);
             restClient.setCredentials(account);
 
             // after login, if account is 'registered'
             UserProfile user = null;
             if (account.registered) {
-                user = UserConverter.loadUser(e(), restClient);
+                user = UserConverter.loadUser(getContext(), restClient);
             }
             return user;
         } catch (Throwable thrown) {
@@ -59,7 +59,7 @@ public class LoginTask extends BaseRequestTask<UserProfile> {
     }
 
     @Override
-    public UserProfile d() {
+    public UserProfile onExecute() {
         return login();
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obneza.pro.api.ApiUrls;
 import com.obneza.pro.network.BaseRequestTask;
 
-import org.droidparts.concurrent.a.b;
+import org.droidparts.concurrent.task.AsyncTaskResultListener;
 
 /**
  * Logout user. Async.
@@ -13,18 +13,18 @@ import org.droidparts.concurrent.a.b;
 
 public class LogoutTask extends BaseRequestTask<String>  {
 
-    public LogoutTask(Context ctx, b callback) {
+    public LogoutTask(Context ctx, AsyncTaskResultListener callback) {
         super(ctx, false, callback);
     }
 
     @Override
-    protected String d() {
+    protected String onExecute() {
         return logout();
     }
 
     protected String logout() {
         String url = ApiUrls.logoutUrl();
-        org.droidparts.g.a.c response = restClient.get(url);
+        org.droidparts.net.http.HTTPResponse response = restClient.get(url);
         return checkResponse(response);
     }
 

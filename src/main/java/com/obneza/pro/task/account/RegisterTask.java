@@ -9,7 +9,7 @@ import com.obneza.pro.storage.AppPreferences;
 import com.obneza.pro.util.RequestParams;
 
 import org.droidparts.annotation.inject.InjectDependency;
-import org.droidparts.concurrent.a.b;
+import org.droidparts.concurrent.task.AsyncTaskResultListener;
 import org.json.JSONObject;
 
 /**
@@ -28,14 +28,14 @@ public class RegisterTask extends BaseRequestTask<String> {
             Context ctx,
             UserProfile account,
             String password,
-            b<String> callback) {
+            AsyncTaskResultListener<String> callback) {
         super(ctx, true, callback);
         this.account = account;
         this.password = password;
     }
 
     @Override
-    protected String d() {
+    protected String onExecute() {
         return register();
     }
 
@@ -47,10 +47,10 @@ public class RegisterTask extends BaseRequestTask<String> {
             device.put("paid", RequestParams.getPaidFlag());
 
             JSONObject json = new JSONObject();
-            json.put("User", UserConverter.toJson(e(), account, password));
+            json.put("User", UserConverter.toJson(getContext(), account, password));
             json.put("UserAndroidDevice", device);
 
-            org.droidparts.g.a.c response = restClient.postJson(ApiUrls.registrationUrl(), json);
+            org.droidparts.net.http.HTTPResponse response = restClient.postJson(ApiUrls.registrationUrl(), json);
             return checkResponse(response);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -6,7 +6,7 @@ import com.obneza.pro.api.ApiUrls;
 import com.obneza.pro.model.UserProfile;
 import com.obneza.pro.network.BaseRequestTask;
 
-import org.droidparts.concurrent.a.b;
+import org.droidparts.concurrent.task.AsyncTaskResultListener;
 import org.json.JSONObject;
 
 /**
@@ -17,26 +17,26 @@ public class SaveProfileTask extends BaseRequestTask<UserProfile> {
 
     private final UserProfile user;
 
-    public SaveProfileTask(Context ctx, UserProfile user, b<UserProfile> callback) {
+    public SaveProfileTask(Context ctx, UserProfile user, AsyncTaskResultListener<UserProfile> callback) {
         super(ctx, false, callback);
         this.user = user;
     }
 
     @Override
-    protected UserProfile d() {
+    protected UserProfile onExecute() {
         return saveProfile();
     }
 
     protected UserProfile saveProfile() {
         try {
             JSONObject json = new JSONObject();
-            json.put("User", UserConverter.toJson(e(), user, null));
+            json.put("User", UserConverter.toJson(getContext(), user, null));
 
-            org.droidparts.g.a.c response = restClient.postJson(ApiUrls.accountUrl(), json);
+            org.droidparts.net.http.HTTPResponse response = restClient.postJson(ApiUrls.accountUrl(), json);
             checkResponse(response);
 
             // get updated profile
-            return UserConverter.loadUser(e(), restClient);
+            return UserConverter.loadUser(getContext(), restClient);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

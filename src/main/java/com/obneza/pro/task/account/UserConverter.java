@@ -7,7 +7,7 @@ import com.obneza.pro.api.ApiUrls;
 import com.obneza.pro.util.CategoryUtil;
 import com.obneza.pro.util.LoginActivity;
 
-import org.droidparts.h.a.a;
+import org.droidparts.persist.json.JSONSerializer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,8 +23,8 @@ public final class UserConverter {
     public static JSONObject toJson(Context ctx, UserProfile user, String password)
             throws JSONException {
 
-        a<UserProfile> parser = new a<>(UserProfile.class, ctx);
-        JSONObject json = parser.a(user);
+        JSONSerializer<UserProfile> parser = new JSONSerializer<>(UserProfile.class, ctx);
+        JSONObject json = parser.serialize(user);
 
         if (user.avatar != null) {
             String avatarData = CategoryUtil.toBase64(user.avatar);
@@ -45,9 +45,9 @@ public final class UserConverter {
      */
     public static final UserProfile loadUser(Context ctx, LoginActivity restClient) throws JSONException {
         JSONObject json = restClient.getJSONObject(ApiUrls.profileUrl());
-        a<UserProfile> userParser = new a<>(
+        JSONSerializer<UserProfile> userParser = new JSONSerializer<>(
                 UserProfile.class, ctx);
-        UserProfile remoteUser = userParser.b(json);
+        UserProfile remoteUser = userParser.deserialize(json);
         return remoteUser;
     }
 

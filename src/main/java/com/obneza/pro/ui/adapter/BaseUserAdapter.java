@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.droidparts.annotation.inject.InjectDependency;
 
-public abstract class BaseUserAdapter extends org.droidparts.b.c.a<FollowableUser>  {
+public abstract class BaseUserAdapter extends org.droidparts.adapter.widget.ArrayAdapter<FollowableUser>  {
 
 	@InjectDependency
 	private ImageFetcher imageFetcher;
@@ -26,7 +26,7 @@ public abstract class BaseUserAdapter extends org.droidparts.b.c.a<FollowableUse
 		super(context, data);
 		Resources res = context.getResources();
 		int size = res.getDimensionPixelSize(R.dimen.row_icon_size);
-		defaultIcon = org.droidparts.i.b.b.a(((BitmapDrawable) res
+		defaultIcon = org.droidparts.util.ui.BitmapUtils.getScaled(((BitmapDrawable) res
 				.getDrawable(R.drawable.profile_icon)).getBitmap(), size, true);
 	}
 

@@ -33,7 +33,7 @@ public class FollowUserAdapter extends BaseUserAdapter implements
 		this.fragment = onUserSelectlistener;
 		Resources res = activity.getResources();
 		int size = res.getDimensionPixelSize(R.dimen.row_icon_size);
-		defaultIcon = org.droidparts.i.b.b.a(((BitmapDrawable) res
+		defaultIcon = org.droidparts.util.ui.BitmapUtils.getScaled(((BitmapDrawable) res
 				.getDrawable(R.drawable.profile_icon)).getBitmap(), size, true);
 	}
 

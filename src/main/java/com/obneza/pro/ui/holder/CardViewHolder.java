@@ -7,9 +7,9 @@ import android.widget.TextView;
 import com.obneza.pro.R;
 
 import org.droidparts.annotation.inject.InjectView;
-import org.droidparts.i.b.g;
+import org.droidparts.util.ui.ViewUtils;
 
-public class CardViewHolder extends org.droidparts.b.b.a {
+public class CardViewHolder extends org.droidparts.adapter.holder.ViewHolder {
 
 	@InjectView(id = R.id.view_cell)
 	public View cellView;
@@ -59,15 +59,15 @@ public class CardViewHolder extends org.droidparts.b.b.a {
 
 	// the view helper takes the hidden state, hence the negation
 	public void setExpiredVisible(boolean isVisible) {
-		g.a(!isVisible, expiredOverlayView);
+		ViewUtils.setInvisible(!isVisible, expiredOverlayView);
 	}
 
 	public void setFavoriteVisible(boolean isVisible) {
-		g.a(!isVisible, favoriteEdgeView);
+		ViewUtils.setInvisible(!isVisible, favoriteEdgeView);
 	}
 
 	public void setFrontpageVisible(boolean isVisible) {
-		g.a(!isVisible, frontpageEdgeView);
+		ViewUtils.setInvisible(!isVisible, frontpageEdgeView);
 	}
 
 }

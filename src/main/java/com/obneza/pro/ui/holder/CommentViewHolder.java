@@ -8,7 +8,7 @@ import com.obneza.pro.R;
 
 import org.droidparts.annotation.inject.InjectView;
 
-public class CommentViewHolder extends org.droidparts.b.b.a  {
+public class CommentViewHolder extends org.droidparts.adapter.holder.ViewHolder  {
 
 	@InjectView(id = R.id.view_icon)
 	public ImageView iconView;

@@ -8,7 +8,7 @@ import com.obneza.pro.R;
 
 import org.droidparts.annotation.inject.InjectView;
 
-public class DealViewHolder extends org.droidparts.b.b.a  {
+public class DealViewHolder extends org.droidparts.adapter.holder.ViewHolder  {
 
 	@InjectView(id = R.id.view_deal_icon)
 	public ImageView dealIconView;

@@ -9,7 +9,7 @@ import com.obneza.pro.R;
 
 import org.droidparts.annotation.inject.InjectView;
 
-public class FollowUserViewHolder extends org.droidparts.b.b.a {
+public class FollowUserViewHolder extends org.droidparts.adapter.holder.ViewHolder {
 
 	@InjectView(id = R.id.view_icon)
 	public ImageView iconView;

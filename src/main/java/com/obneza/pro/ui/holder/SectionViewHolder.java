@@ -8,9 +8,9 @@ import com.obneza.pro.R;
 import java.util.ArrayList;
 
 import org.droidparts.annotation.inject.InjectView;
-import org.droidparts.i.b.g;
+import org.droidparts.util.ui.ViewUtils;
 
-public class SectionViewHolder extends org.droidparts.b.b.a {
+public class SectionViewHolder extends org.droidparts.adapter.holder.ViewHolder {
 
 	public final ArrayList<CardViewHolder> rows = new ArrayList<>();
 
@@ -24,7 +24,7 @@ public class SectionViewHolder extends org.droidparts.b.b.a {
 	public void setSection(String section) {
 		boolean hasSection = section != null;
 		sectionView.setText(hasSection ? section : "");
-		g.b(!hasSection, sectionView);
+		ViewUtils.setGone(!hasSection, sectionView);
 	}
 
 }

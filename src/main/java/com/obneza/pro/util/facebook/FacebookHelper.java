@@ -7,13 +7,13 @@ import com.obneza.pro.util.share.facebook.FacebookLoginHandler;
 import com.obneza.pro.util.share.facebook.FacebookSessionCallback;
 import com.obneza.pro.util.share.facebook.JsonRequestListener;
 
-import org.droidparts.concurrent.a.b;
+import org.droidparts.concurrent.task.AsyncTaskResultListener;
 import org.json.JSONObject;
 
 public class FacebookHelper {
 
 	// signs in with Facebook and delivers the user's Facebook profile (a cancelled sign-in delivers nothing)
-	public static void login(Activity activity, final b<UserProfile> callback) {
+	public static void login(Activity activity, final AsyncTaskResultListener<UserProfile> callback) {
 		com.a.a.d session = new com.a.a.d();
 		session.a(new FacebookLoginHandler(activity, session, new FacebookSessionCallback() {
 			@Override
@@ -29,7 +29,7 @@ public class FacebookHelper {
 						String gender = me.optString("gender");
 						profile.gender = "male".equals(gender) ? "Male" : "female".equals(gender) ? "Female" : "Unspecified";
 						profile.picture = "http://graph.facebook.com/" + me.optString("id") + "/picture?type=large";
-						callback.b(profile);
+						callback.onAsyncTaskSuccess(profile);
 					}
 				});
 			}

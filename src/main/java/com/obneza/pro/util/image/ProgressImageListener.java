@@ -4,22 +4,22 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import org.droidparts.g.b.b;
-import org.droidparts.i.b.g;
+import org.droidparts.net.image.ImageFetchListener;
+import org.droidparts.util.ui.ViewUtils;
 
-class ProgressImageListener implements b {
+class ProgressImageListener implements ImageFetchListener {
 
     @Override
-    public void a(ImageView view, String url) {
+    public void onFetchAdded(ImageView view, String url) {
         ProgressBar progressDialog = findProgressBar(view);
         if (progressDialog != null) {
             progressDialog.setProgress(0);
-            g.b(false, progressDialog);
+            ViewUtils.setGone(false, progressDialog);
         }
     }
 
     @Override
-    public void a(ImageView view, String url, int totalBytes,
+    public void onFetchProgressChanged(ImageView view, String url, int totalBytes,
             int downloadedBytes) {
         ProgressBar progressDialog = findProgressBar(view);
         if (progressDialog != null) {
@@ -29,15 +29,15 @@ class ProgressImageListener implements b {
     }
 
     @Override
-    public void a(ImageView view, String url, Exception e) {
-        a(view, url, (Bitmap) null);
+    public void onFetchFailed(ImageView view, String url, Exception e) {
+        onFetchCompleted(view, url, null);
     }
 
     @Override
-    public void a(ImageView view, String url, Bitmap loadedImage) {
+    public void onFetchCompleted(ImageView view, String url, Bitmap loadedImage) {
         ProgressBar progressDialog = findProgressBar(view);
         if (progressDialog != null) {
-            g.b(true, progressDialog);
+            ViewUtils.setGone(true, progressDialog);
         }
     }
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Pair;
 
-import org.droidparts.g.b.a_2;
+import org.droidparts.net.image.AbstractImageReshaper;
 
-public class ResizeProcessor extends a_2 {
+public class ResizeProcessor extends AbstractImageReshaper {
 
     private final int size;
 
@@ -15,28 +15,28 @@ public class ResizeProcessor extends a_2 {
     }
 
     @Override
-    public String a() {
+    public String getCacheId() {
         return "resize-" + size;
     }
 
     @Override
-    public Pair<Bitmap.CompressFormat, Integer> a(String imageFilePath) {
-        return a_2.b_3;
+    public Pair<Bitmap.CompressFormat, Integer> getCacheFormat(String imageFilePath) {
+        return JPEG;
     }
 
     @Override
-    public int b() {
+    public int getImageWidthHint() {
         return size;
     }
 
     @Override
-    public int c() {
+    public int getImageHeightHint() {
         return size;
     }
 
     @Override
-    public Bitmap a(Bitmap bitmap) {
-        return org.droidparts.i.b.b.a(bitmap, size, false);
+    public Bitmap reshape(Bitmap bitmap) {
+        return org.droidparts.util.ui.BitmapUtils.getScaled(bitmap, size, false);
     }
 
 }

@@ -6,9 +6,9 @@ import android.util.Pair;
 
 import com.obneza.pro.R;
 
-import org.droidparts.g.b.a_2;
+import org.droidparts.net.image.AbstractImageReshaper;
 
-public class RoundedResizeProcessor extends a_2 {
+public class RoundedResizeProcessor extends AbstractImageReshaper {
 
     private final int cornerRadius;
     private final int size;
@@ -19,29 +19,29 @@ public class RoundedResizeProcessor extends a_2 {
     }
 
     @Override
-    public String a() {
+    public String getCacheId() {
         return "resize-" + size + "-round-" + cornerRadius;
     }
 
     @Override
-    public Pair<Bitmap.CompressFormat, Integer> a(String imageFilePath) {
-        return a_2.a;
+    public Pair<Bitmap.CompressFormat, Integer> getCacheFormat(String imageFilePath) {
+        return PNG;
     }
 
     @Override
-    public int b() {
+    public int getImageWidthHint() {
         return size;
     }
 
     @Override
-    public int c() {
+    public int getImageHeightHint() {
         return size;
     }
 
     @Override
-    public Bitmap a(Bitmap bitmap) {
-        Bitmap scaledBitmap = org.droidparts.i.b.b.a(bitmap, size, false);
-        return org.droidparts.i.b.b.a(scaledBitmap, cornerRadius);
+    public Bitmap reshape(Bitmap bitmap) {
+        Bitmap scaledBitmap = org.droidparts.util.ui.BitmapUtils.getScaled(bitmap, size, false);
+        return org.droidparts.util.ui.BitmapUtils.getRounded(scaledBitmap, cornerRadius);
     }
 
 }

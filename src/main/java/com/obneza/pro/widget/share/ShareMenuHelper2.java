@@ -17,14 +17,14 @@ import com.obneza.pro.util.share.dialog.DealShareDialog;
 import com.obneza.pro.util.share.facebook.FacebookLoginHandler;
 import com.obneza.pro.util.share.facebook.FacebookSessionCallback;
 
-import org.droidparts.concurrent.a.b;
+import org.droidparts.concurrent.task.AsyncTaskResultListener;
 
 /**
  * Items of the deal's share sub-menu. The first time it is shown the buy link is shortened;
  * once the short link arrives the callback runs to rebuild the sub-menu. Facebook signs in first, then shows the
  * deal share dialog.
  */
-public class ShareMenuHelper2 implements MenuItem.OnMenuItemClickListener, b<String>, FacebookSessionCallback {
+public class ShareMenuHelper2 implements MenuItem.OnMenuItemClickListener, AsyncTaskResultListener<String>, FacebookSessionCallback {
 
     private final Activity activity;
     private Deal deal;
@@ -70,7 +70,7 @@ public class ShareMenuHelper2 implements MenuItem.OnMenuItemClickListener, b<Str
             ShareUtils.textMessage(activity, DealTextFormatter.buildPlainShareText(deal, shortUrl));
             break;
         case 3:
-            ShareUtils.start(activity, org.droidparts.i.a.a.f("https://twitter.com/intent/tweet?text="
+            ShareUtils.start(activity, org.droidparts.util.intent.IntentFactory.getOpenUrlIntent("https://twitter.com/intent/tweet?text="
                     + Uri.encode(DealTextFormatter.buildTweetText(deal, shortUrl))));
             break;
         default:
@@ -88,7 +88,7 @@ public class ShareMenuHelper2 implements MenuItem.OnMenuItemClickListener, b<Str
 
     // the short link
     @Override
-    public void b(String url) {
+    public void onAsyncTaskSuccess(String url) {
         if (shortening == deal && url.trim().startsWith("http")) {
             shortUrl = url.trim();
             if (callback != null) {
@@ -98,8 +98,8 @@ public class ShareMenuHelper2 implements MenuItem.OnMenuItemClickListener, b<Str
     }
 
     @Override
-    public void b(Exception e) {
-        org.droidparts.i.d.a(e);
+    public void onAsyncTaskFailure(Exception e) {
+        org.droidparts.util.L.d(e);
     }
 
 }

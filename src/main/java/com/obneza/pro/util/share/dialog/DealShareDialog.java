@@ -20,7 +20,7 @@ public class DealShareDialog extends ShareDialog {
     public DealShareDialog(Activity activity, Deal deal) {
         super(activity);
         this.deal = deal;
-        imageFetcher.a(iconView, deal.iconUrl);
+        imageFetcher.attachImage(iconView, deal.iconUrl);
         titleView.setText(deal.title);
         descriptionView.setText(Html.fromHtml(deal.description).toString());
         messageView.setText(R.string.check_out_this_great_deal);

@@ -16,17 +16,17 @@ public abstract class FacebookAuthListener implements f {
 
     @Override
     public void a() {
-        org.droidparts.i.d.a("login canceled");
+        org.droidparts.util.L.d("login canceled");
     }
 
     @Override
     public void a(com.a.a.c e) {
-        org.droidparts.i.d.a("dialog error: " + e);
+        org.droidparts.util.L.d("dialog error: " + e);
     }
 
     @Override
     public void a(g e) {
-        org.droidparts.i.d.a("facebook error: " + e);
+        org.droidparts.util.L.d("facebook error: " + e);
     }
 
 }

@@ -13,7 +13,7 @@ public abstract class JsonRequestListener implements com.a.a.a.RequestListener {
         try {
             onResponse(new JSONObject(response));
         } catch (JSONException e) {
-            org.droidparts.i.d.c(e);
+            org.droidparts.util.L.e(e);
         }
     }
 
