@@ -3,7 +3,7 @@ package com.obneza.pro;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gcm.a;
+import com.google.android.gcm.GCMBaseIntentService;
 import com.obneza.pro.network.SearchTask;
 import com.obneza.pro.storage.AppPreferences;
 import com.obneza.pro.util.Notifier;
@@ -12,7 +12,7 @@ import org.droidparts.Injector;
 import org.droidparts.util.L;
 import org.droidparts.util.Strings;
 
-public class GCMIntentService extends a {
+public class GCMIntentService extends GCMBaseIntentService {
 
 	public GCMIntentService() {
 		super("YOUR_GCM_SENDER_ID");
@@ -22,19 +22,19 @@ public class GCMIntentService extends a {
 	private AppPreferences prefsManager;
 
 	@Override
-	protected void c(Context ctx, String registrationId) {
+	protected void onRegistered(Context ctx, String registrationId) {
 		L.d("Registered: " + registrationId);
 		new SearchTask(ctx).execute();
 	}
 
 	@Override
-	protected void d(Context ctx, String registrationId) {
+	protected void onUnregistered(Context ctx, String registrationId) {
 		L.d("Unregistered: " + registrationId);
 		new SearchTask(ctx).execute();
 	}
 
 	@Override
-	protected void a(Context ctx, Intent intent) {
+	protected void onMessage(Context ctx, Intent intent) {
 		L.d("Message: " + Strings.join(intent.getExtras().keySet(), ", "));
 		if (notifier == null) {
 			notifier = new Notifier(ctx);
@@ -49,7 +49,7 @@ public class GCMIntentService extends a {
 	}
 
 	@Override
-	protected void b(Context ctx, String mes) {
+	protected void onError(Context ctx, String mes) {
 		L.e("Error: " + mes);
 	}
 

@@ -86,7 +86,7 @@ public class AccountTest {
 	@Config(shadows = DeviceGeocoder.class)
 	public void registerSignInChangePasswordLogOut() throws Exception {
 		String email = "fay" + System.nanoTime() + "@example.org";
-		com.a.a.d.setTestIdentity(new JSONObject().put("id", "7").put("name", "Fay").put("email", email));
+		com.facebook.android.Facebook.setTestIdentity(new JSONObject().put("id", "7").put("name", "Fay").put("email", email));
 		ActivityController<MainActivity> controller = profileScreen();
 		MainActivity main = controller.get();
 		shadowOf((LocationManager) main.getSystemService("location")).setLastKnownLocation("network",

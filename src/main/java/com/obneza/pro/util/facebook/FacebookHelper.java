@@ -14,11 +14,11 @@ public class FacebookHelper {
 
 	// signs in with Facebook and delivers the user's Facebook profile (a cancelled sign-in delivers nothing)
 	public static void login(Activity activity, final AsyncTaskResultListener<UserProfile> callback) {
-		com.a.a.d session = new com.a.a.d();
-		session.a(new FacebookLoginHandler(activity, session, new FacebookSessionCallback() {
+		com.facebook.android.Facebook session = new com.facebook.android.Facebook();
+		session.authorize(new FacebookLoginHandler(activity, session, new FacebookSessionCallback() {
 			@Override
-			public void onSession(com.a.a.d session) {
-				new com.a.a.a(session).a("/me", new JsonRequestListener() {
+			public void onSession(com.facebook.android.Facebook session) {
+				new com.facebook.android.AsyncFacebookRunner(session).request("/me", new JsonRequestListener() {
 					@Override
 					public void onResponse(JSONObject me) {
 						UserProfile profile = new UserProfile();

@@ -22,7 +22,7 @@ public class ShareUtils {
         share(activity, message + "\n" + activity.getString(R.string.share_app_text));
     }
 
-    public static void onLoggedIn(Activity activity, com.a.a.d session, FacebookSessionCallback callback) {
+    public static void onLoggedIn(Activity activity, com.facebook.android.Facebook session, FacebookSessionCallback callback) {
         callback.onSession(session);
     }
 

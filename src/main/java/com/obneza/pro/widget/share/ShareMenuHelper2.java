@@ -74,15 +74,15 @@ public class ShareMenuHelper2 implements MenuItem.OnMenuItemClickListener, Async
                     + Uri.encode(DealTextFormatter.buildTweetText(deal, shortUrl))));
             break;
         default:
-            com.a.a.d session = new com.a.a.d();
-            session.a(new FacebookLoginHandler(activity, session, this));
+            com.facebook.android.Facebook session = new com.facebook.android.Facebook();
+            session.authorize(new FacebookLoginHandler(activity, session, this));
         }
         return true;
     }
 
     // signed in with Facebook
     @Override
-    public void onSession(com.a.a.d session) {
+    public void onSession(com.facebook.android.Facebook session) {
         new DealShareDialog(activity, deal).show();
     }
 

@@ -2,11 +2,12 @@ package com.obneza.pro.util.share.facebook;
 
 import android.content.Context;
 
-import com.a.a.f;
-import com.a.a.g;
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
 import com.obneza.pro.util.DialogFactory;
 
-public abstract class FacebookAuthListener implements f {
+public abstract class FacebookAuthListener implements Facebook.DialogListener {
 
     protected final DialogFactory logger;
 
@@ -15,17 +16,17 @@ public abstract class FacebookAuthListener implements f {
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
         org.droidparts.util.L.d("login canceled");
     }
 
     @Override
-    public void a(com.a.a.c e) {
+    public void onError(DialogError e) {
         org.droidparts.util.L.d("dialog error: " + e);
     }
 
     @Override
-    public void a(g e) {
+    public void onFacebookError(FacebookError e) {
         org.droidparts.util.L.d("facebook error: " + e);
     }
 

@@ -9,11 +9,11 @@ import org.json.JSONObject;
 
 public class FacebookLoginHandler extends FacebookAuthListener {
 
-    final com.a.a.d session;
+    final com.facebook.android.Facebook session;
     final Activity activity;
     final FacebookSessionCallback callback;
 
-    public FacebookLoginHandler(Activity activity, com.a.a.d session, FacebookSessionCallback callback) {
+    public FacebookLoginHandler(Activity activity, com.facebook.android.Facebook session, FacebookSessionCallback callback) {
         super(activity);
         this.session = session;
         this.activity = activity;
@@ -21,9 +21,9 @@ public class FacebookLoginHandler extends FacebookAuthListener {
     }
 
     @Override
-    public void a(Bundle values) {
-        com.a.a.a fbAPI = new com.a.a.a(session);
-        fbAPI.a("/me", requestListener);
+    public void onComplete(Bundle values) {
+        com.facebook.android.AsyncFacebookRunner fbAPI = new com.facebook.android.AsyncFacebookRunner(session);
+        fbAPI.request("/me", requestListener);
     }
 
     private JsonRequestListener requestListener = new JsonRequestListener() {

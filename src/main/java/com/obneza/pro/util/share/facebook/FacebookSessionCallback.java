@@ -2,6 +2,6 @@ package com.obneza.pro.util.share.facebook;
 
 public interface FacebookSessionCallback {
 
-    public void onSession(com.a.a.d session);
+    public void onSession(com.facebook.android.Facebook session);
 
 }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Facebook Graph request listener that hands on the answer as JSON.
  */
-public abstract class JsonRequestListener implements com.a.a.a.RequestListener {
+public abstract class JsonRequestListener implements com.facebook.android.AsyncFacebookRunner.RequestListener {
 
     @Override
     public void onComplete(String response) {

@@ -7,9 +7,9 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-public abstract class a extends IntentService {
+public abstract class GCMBaseIntentService extends IntentService {
 
-	public a(String... senderIds) {
+	public GCMBaseIntentService(String... senderIds) {
 		super("GCMIntentService");
 	}
 
@@ -20,30 +20,26 @@ public abstract class a extends IntentService {
 		if ("com.google.android.c2dm.intent.REGISTRATION".equals(action)) {
 			String id = intent.getStringExtra("registration_id");
 			if (intent.hasExtra("error")) {
-				b(ctx, intent.getStringExtra("error"));
+				onError(ctx, intent.getStringExtra("error"));
 			} else if (intent.hasExtra("unregistered")) {
 				String old = GCMRegistrar.getRegistrationId(ctx);
 				GCMRegistrar.setRegistrationId(ctx, "");
-				d(ctx, old);
+				onUnregistered(ctx, old);
 			} else if (id != null) {
 				GCMRegistrar.setRegistrationId(ctx, id);
-				c(ctx, id);
+				onRegistered(ctx, id);
 			}
 		} else if ("com.google.android.c2dm.intent.RECEIVE".equals(action)) {
-			a(ctx, intent);
+			onMessage(ctx, intent);
 		}
 	}
 
-	// message received
-	protected abstract void a(Context ctx, Intent intent);
+	protected abstract void onMessage(Context ctx, Intent intent);
 
-	// error
-	protected abstract void b(Context ctx, String error);
+	protected abstract void onError(Context ctx, String error);
 
-	// registered
-	protected abstract void c(Context ctx, String registrationId);
+	protected abstract void onRegistered(Context ctx, String registrationId);
 
-	// unregistered
-	protected abstract void d(Context ctx, String registrationId);
+	protected abstract void onUnregistered(Context ctx, String registrationId);
 
 }
