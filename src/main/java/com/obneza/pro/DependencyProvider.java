@@ -8,14 +8,14 @@ import com.obneza.pro.storage.DatabaseHelper;
 import com.obneza.pro.dao.DealDao;
 import com.obneza.pro.util.ActionCounter;
 import com.obneza.pro.util.DialogFactory;
-import com.obneza.pro.util.LoginActivity;
+import com.obneza.pro.util.RESTClient;
 import com.obneza.pro.util.image.ImageFetcher;
 
 import org.droidparts.AbstractDependencyProvider;
 
 public class DependencyProvider extends AbstractDependencyProvider {
 
-	private LoginActivity restClient;
+	private RESTClient restClient;
 
 	private ImageFetcher imageFetcher;
 
@@ -42,9 +42,9 @@ public class DependencyProvider extends AbstractDependencyProvider {
 		return prefsManager;
 	}
 
-	public LoginActivity getRESTClient(Context ctx) {
+	public RESTClient getRESTClient(Context ctx) {
 		if (restClient == null) {
-			restClient = new LoginActivity(ctx);
+			restClient = new RESTClient(ctx);
 			restClient.setCredentials(prefsManager.getAccount());
 		}
 		return restClient;

@@ -41,7 +41,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			prefsManager = Injector.getDependency(ctx, AppPreferences.class);
 		}
 		String message = intent.getStringExtra("message");
-		if (!Strings.isNotEmpty(message)) {
+		if (Strings.isEmpty(message)) {
 			message = ctx.getString(R.string.got_new_deals);
 		}
 		notifier.show(message, prefsManager.isNotificationSound());

@@ -8,7 +8,7 @@ import com.obneza.pro.R;
 import com.obneza.pro.task.account.LoginTask;
 import com.obneza.pro.storage.AppPreferences;
 import com.obneza.pro.dao.DealDao;
-import com.obneza.pro.util.LoginActivity;
+import com.obneza.pro.util.RESTClient;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -24,7 +24,7 @@ import org.droidparts.concurrent.task.SimpleAsyncTask;
 public abstract class BaseRequestTask<Result> extends SimpleAsyncTask<Result> {
 
     @InjectDependency
-    protected LoginActivity restClient;
+    protected RESTClient restClient;
 
     @InjectDependency
     protected AppPreferences prefsManager;

@@ -11,7 +11,7 @@ import com.obneza.pro.dao.DealDao;
 import com.obneza.pro.parser.DealParser;
 import com.obneza.pro.model.entity.Deal;
 import com.obneza.pro.util.ListSourceTagger;
-import com.obneza.pro.util.LoginActivity;
+import com.obneza.pro.util.RESTClient;
 
 import org.droidparts.annotation.inject.InjectDependency;
 import org.droidparts.Injector;
@@ -59,7 +59,7 @@ public class DealsIntentService extends IntentService {
 
 	public static Bundle loadDeals(Context context, DealDao dealDao, String action, Bundle args) throws JSONException {
 		String url = buildUrl(dealDao, action, args);
-		JSONArray response = Injector.getDependency(context, LoginActivity.class).getJSONArray(url);
+		JSONArray response = Injector.getDependency(context, RESTClient.class).getJSONArray(url);
 		if ("top_trending_deals".equals(action)) {
 			ContentValues cv = new ContentValues();
 			cv.put("is_trending", false);

@@ -98,7 +98,7 @@ public class AppPreferences extends org.droidparts.persist.AbstractPrefsManager 
 
 	private Credentials createAccount(String uuid) {
 		Credentials account = new Credentials();
-		account.uuid = !Strings.isNotEmpty(uuid) ? UUID.randomUUID().toString() : uuid;
+		account.uuid = Strings.isEmpty(uuid) ? UUID.randomUUID().toString() : uuid;
 		account.beam = Strings.getMD5(account.uuid + "_UDIDiSlick");
 		account.login = account.uuid;
 		account.password = "android" + account.beam;

@@ -45,7 +45,7 @@ import com.obneza.pro.util.RelativeDateFormatter;
 import com.obneza.pro.util.UrlExtractor;
 import com.obneza.pro.util.InputValidator;
 import com.obneza.pro.util.image.ImageFetcher;
-import com.obneza.pro.widget.share.ShareMenuHelper2;
+import com.obneza.pro.widget.share.DealShareMenuHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,7 +65,7 @@ public class DealDetailFragment extends org.droidparts.fragment.sherlock.Fragmen
 
     @InjectParentActivity
     org.droidparts.activity.sherlock.FragmentActivity activity;
-    ShareMenuHelper2 shareHelper;
+    DealShareMenuHelper shareHelper;
 
     @InjectDependency
     private ImageFetcher imageFetcher;
@@ -165,7 +165,7 @@ public class DealDetailFragment extends org.droidparts.fragment.sherlock.Fragmen
     public void onActivityCreated(Bundle inState) {
         super.onActivityCreated(inState);
         setHasOptionsMenu(true);
-        shareHelper = new ShareMenuHelper2(activity);
+        shareHelper = new DealShareMenuHelper(activity);
         scrollView.setOnTouchListener(this);
         addCommentView.setOnEditorActionListener(this);
 

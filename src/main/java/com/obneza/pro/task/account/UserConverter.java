@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obneza.pro.model.UserProfile;
 import com.obneza.pro.api.ApiUrls;
 import com.obneza.pro.util.CategoryUtil;
-import com.obneza.pro.util.LoginActivity;
+import com.obneza.pro.util.RESTClient;
 
 import org.droidparts.persist.json.JSONSerializer;
 import org.json.JSONException;
@@ -43,7 +43,7 @@ public final class UserConverter {
     /**
      * Force loading of current user's profile. <br> Server request takes place.
      */
-    public static final UserProfile loadUser(Context ctx, LoginActivity restClient) throws JSONException {
+    public static final UserProfile loadUser(Context ctx, RESTClient restClient) throws JSONException {
         JSONObject json = restClient.getJSONObject(ApiUrls.profileUrl());
         JSONSerializer<UserProfile> userParser = new JSONSerializer<>(
                 UserProfile.class, ctx);

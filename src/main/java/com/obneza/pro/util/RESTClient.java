@@ -20,15 +20,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The app's REST client (not an activity): HTTP over HttpURLConnection, authenticated with
+ * The app's REST client: HTTP over HttpURLConnection, authenticated with
  * Basic auth from the current account. A 401 answer comes back as code -1 with an empty body,
  * which BaseRequestTask.checkResponse reads as "login required".
  */
-public class LoginActivity {
+public class RESTClient {
 
 	private Credentials credentials;
 
-	public LoginActivity(Context ctx) {
+	public RESTClient(Context ctx) {
 	}
 
 	public void setCredentials(Credentials credentials) {

@@ -24,7 +24,7 @@ import org.droidparts.concurrent.task.AsyncTaskResultListener;
  * once the short link arrives the callback runs to rebuild the sub-menu. Facebook signs in first, then shows the
  * deal share dialog.
  */
-public class ShareMenuHelper2 implements MenuItem.OnMenuItemClickListener, AsyncTaskResultListener<String>, FacebookSessionCallback {
+public class DealShareMenuHelper implements MenuItem.OnMenuItemClickListener, AsyncTaskResultListener<String>, FacebookSessionCallback {
 
     private final Activity activity;
     private Deal deal;
@@ -32,7 +32,7 @@ public class ShareMenuHelper2 implements MenuItem.OnMenuItemClickListener, Async
     private String shortUrl;
     private ActionCallback callback;
 
-    public ShareMenuHelper2(Activity activity) {
+    public DealShareMenuHelper(Activity activity) {
         this.activity = activity;
     }
 
