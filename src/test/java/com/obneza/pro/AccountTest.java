@@ -62,7 +62,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 accounts and J9 the own profile from the profile screen against the stand-in, then the rules they rest on. */
+/** Accounts and the own profile from the profile screen against the stand-in, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -37,25 +37,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J3 categories and deal feeds, J4 deal search, and the rules they rest on. */
+/** Categories and deal feeds, deal search, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesSearchTest {
 
 	@Test
 	public void categoriesAndFeedsShowTheirDealsFromTheServer() throws Exception {
 		Backend backend = Host.backend();
-		backend.addDeal(1, 7, "J3 ice skates", "");
-		backend.addDeal(1, 8, "J3 ski trip", "");
+		backend.addDeal(1, 7, "Ice skates", "");
+		backend.addDeal(1, 8, "Ski trip", "");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
 		// categories screen: Sports (id 7) shows the server's sports deals; refresh brings a new one
 		menu(activity, R.id.menu_main_categories);
 		list(activity).performItemClick(null, 6, 6);
-		Host.until(() -> Host.titles(list(activity)).contains("J3 ice skates"));
-		assertFalse(Host.titles(list(activity)).contains("J3 ski trip"));
-		backend.addDeal(1, 7, "J3 tennis balls", "");
+		Host.until(() -> Host.titles(list(activity)).contains("Ice skates"));
+		assertFalse(Host.titles(list(activity)).contains("Ski trip"));
+		backend.addDeal(1, 7, "Tennis balls", "");
 		menu(activity, R.id.menu_refresh);
-		Host.until(() -> Host.titles(list(activity)).contains("J3 tennis balls"));
+		Host.until(() -> Host.titles(list(activity)).contains("Tennis balls"));
 
 		// deal feeds: the server's feed accounts; a row opens the feed's deals, its disclosure button its profile
 		activity.getSupportActionBar().setSelectedNavigationItem(1);

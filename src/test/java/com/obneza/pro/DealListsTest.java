@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J2: the deals sections load the server's deals through DealsIntentService and show them, and follow the menus. */
+/** The deals sections load the server's deals through DealsIntentService and show them, and follow the menus. */
 @RunWith(RobolectricTestRunner.class)
 public class DealListsTest {
 
@@ -55,9 +55,9 @@ public class DealListsTest {
 		menu = new MenuBuilder(activity);
 		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-		Host.backend().addDeal(1, 7, "Tennis racket J2 $25", "Graphite, strung.");
+		Host.backend().addDeal(1, 7, "Tennis racket $25", "Graphite, strung.");
 		select(R.id.menu_refresh);
-		Host.until(() -> Host.titles(list()).get(0).equals("Tennis racket J2 $25"));
+		Host.until(() -> Host.titles(list()).get(0).equals("Tennis racket $25"));
 		list().setSelection(0);
 		Host.settle();
 		// list mode: a date section where the day changes
@@ -85,7 +85,7 @@ public class DealListsTest {
 		shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
 		Host.until(() -> Host.titles(list()).contains("USB-C charger 3-pack $9"));
 		List<String> shown = Host.titles(list());
-		assertFalse(shown.contains("Tennis racket J2 $25") || shown.contains("Winter jackets: buy one get one"));
+		assertFalse(shown.contains("Tennis racket $25") || shown.contains("Winter jackets: buy one get one"));
 	}
 
 	private void section(int position) throws Exception {

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10 other users and J11 the activity feed, from MainActivity's profile screen against the backend stand-in. */
+/** Other users and the activity feed, from MainActivity's profile screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the app starts through its real classes and shows the frontpage deals from the server. */
+/** The app starts through its real classes and shows the frontpage deals from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

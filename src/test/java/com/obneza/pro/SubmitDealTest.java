@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: a product page the server parses fills the form; the submitted deal is stored and listed in hot deals. */
+/** A product page the server parses fills the form; the submitted deal is stored and listed in hot deals. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitDealTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6 (watch screen, push) and J7 (settings), and the rules they rest on. */
+/** The watch screen, push and settings, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** J13: the home-screen widgets show the deals of the forums picked in the config and a row opens its deal. */
+/** The home-screen widgets show the deals of the forums picked in the config and a row opens its deal. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the deal detail screen (J5) rests on. */
+/** The rules the deal detail screen rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class DealDetailRulesTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J5: a deal's detail screen, opened from the list, with its comments, likers and the comment choices. */
+/** A deal's detail screen, opened from the list, with its comments, likers and the comment choices. */
 @RunWith(RobolectricTestRunner.class)
 public class DealDetailTest {
 
