@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Window;
 
 import com.obneza.pro.activity.BaseFragmentActivity;
 import com.obneza.pro.fragment.user.UserProfileFragment;
@@ -39,7 +40,7 @@ public class UserDetailActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // indeterminate progress feature
-        requestWindowFeature(5L);
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
         setTitle(userName);
         loadUser(userId);

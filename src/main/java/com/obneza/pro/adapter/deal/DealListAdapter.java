@@ -110,7 +110,7 @@ public abstract class DealListAdapter extends org.droidparts.adapter.cursor.Enti
 			int item_width = cellSizer.getItemWidth();
 			LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(item_width,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			LinearLayout container = (LinearLayout) ViewUtils.findViewById(view, R.id.view_cell_container);
+			LinearLayout container = ViewUtils.findViewById(view, R.id.view_cell_container);
 			for (int i = 0; i < getColumnCount(); i++) {
 				View cellView = layoutInflater.inflate(R.layout.view_deal_grid_cell, null);
 				container.addView(cellView, cellParams);
