@@ -57,9 +57,15 @@ public class Backend {
 	static final long HOUR = 3600000L, WEEK = 168 * HOUR;
 	static final int PAGE = 20;
 	static final Comparator<Deal> NEWEST = Comparator.comparingInt(d -> -d.id);
-	// a 1x1 grey PNG, served for every picture nobody uploaded
+	// 96x96 PNGs of one colour, served for every picture nobody uploaded: light green for deals, lavender for people
 	static final byte[] BLANK = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGM4AQAAygDJmcpdfgAAAABJRU5ErkJggg==");
+			"iVBORw0KGgoAAAANSUhEUgAAAGAAAABgCAIAAABt+uBvAAAAj0lEQVR42u3QMQ0AAAgDsPn3gRSE4AQHnFxNqqDpKQ5RIEiQIEGCBAkShCBBggQJ"
+			+ "EiRIEIIECRIkSJAgQQgSJEiQIEGCBAlCkCBBggQJEiQIQYIECRIkSJAgBAkSJEiQIEGCBCFIkCBBggQJEoQgQYIECRIkSBCCBAkSJEiQIEGCECRI"
+			+ "kCBBggQJQpAgQX8WUyOQz7hjf+4AAAAASUVORK5CYII=");
+	static final byte[] BLANK_PERSON = Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAGAAAABgCAIAAABt+uBvAAAAj0lEQVR42u3QMQ0AAAgDsPn3gArkYAYHnFxNqqDpGg5RIEiQIEGCBAkShCBBggQJ"
+			+ "EiRIEIIECRIkSJAgQQgSJEiQIEGCBAlCkCBBggQJEiQIQYIECRIkSJAgBAkSJEiQIEGCBCFIkCBBggQJEoQgQYIECRIkSBCCBAkSJEiQIEGCECRI"
+			+ "kCBBggQJQpAgQX8W6AQQkxuAouEAAAAASUVORK5CYII=");
 
 	static class User {
 		int id, score;
@@ -328,7 +334,7 @@ public class Backend {
 		Map<String, Object> in = body.startsWith("{") ? map(Json.parse(body)) : new HashMap<>();
 		String a = p.length > 3 ? p[3] : "", b = p.length > 4 ? p[4] : "", c = p.length > 5 ? p[5] : "";
 		if (p.length == 3 && p[1].equals("img")) {
-			return images.getOrDefault(p[2], BLANK);
+			return images.getOrDefault(p[2], p[2].startsWith("user") ? BLANK_PERSON : BLANK);
 		}
 		if (p.length == 3 && p[1].equals("products")) {
 			return page(i(p[2].replace(".html", "")));
